@@ -1,0 +1,9 @@
+package com.fenrerex.oafmessanger;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.fenrerex.oafmessanger";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 46;
+  public static final String VERSION_NAME = "4.6";
+}

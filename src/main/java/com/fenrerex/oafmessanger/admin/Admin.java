@@ -1,0 +1,70 @@
+package com.fenrerex.oafmessanger.admin;
+
+import android.graphics.Point;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.Guideline;
+
+import com.fenrerex.oafmessanger.R;
+import com.fenrerex.oafmessanger.resources.Resocs;
+
+/**
+ * Admin tools screen. It stores itself in the static adminctiv so that Adminres can restart it
+ * after a user data sync.
+ */
+public class Admin extends AppCompatActivity implements View.OnClickListener {
+    public static AppCompatActivity adminctiv;
+    public static double eunica;
+    Resocs resources;
+    Adminui adminui;
+    public ProgressBar adminprogbar;
+    public ScrollView adminscroLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_admin);
+        adminctiv = this;
+        resources = new Resocs(this);
+        adminui = new Adminui(this);
+
+        Display display = getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        // eunica is the base text size for this screen. The title uses eunica+6 and Adminui uses
+        // eunica+4.5 for its rows and buttons.
+        eunica = resources.getFontex(display,size);
+
+        ((TextView) findViewById(R.id.adminttle_text)).setTextSize((float)eunica+6);
+        adminscroLayout = (ScrollView)findViewById(R.id.adminscrollview);
+        adminprogbar = (ProgressBar)findViewById(R.id.adminprogress);
+        resources.adjsDimens((Guideline) findViewById(R.id.adminctopconsa));
+
+
+        findViewById(R.id.adminBck).setOnClickListener(this);
+        // Only "settings" is handled by adminLoadUI. Any other value leaves the scroll view as it
+        // is.
+        adminLoadUI("settings");
+
+    }
+    public  void adminLoadUI(String uitype){
+        switch (uitype){
+            case "settings":
+                adminui.loadGensettings(adminscroLayout,adminprogbar,eunica);
+                break;
+        }
+    }
+    @Override
+    public void onClick(View clickul){
+        int idflg=clickul.getId();
+        if(idflg==R.id.adminBck){
+            finish();
+        }
+    }
+
+}

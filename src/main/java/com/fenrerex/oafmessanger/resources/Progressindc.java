@@ -1,0 +1,48 @@
+package com.fenrerex.oafmessanger.resources;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+
+import com.fenrerex.oafmessanger.R;
+
+/**
+ * The dialog appears as soon as this is constructed, and the user cannot cancel it.
+ */
+public class Progressindc {
+
+    private Context pbindContext;
+    public ProgressDialog stkDialog;
+
+    //create and show a non-cancelable progress dialog with a transparent background
+    public Progressindc(Context ctx){
+        pbindContext = ctx;
+        stkDialog = new ProgressDialog(pbindContext);
+        stkDialog.show();
+        stkDialog.setCancelable(false);
+        // Set after show, because ProgressDialog installs its own layout when it is first created.
+        // Setting this earlier would be overwritten.
+        stkDialog.setContentView(R.layout.progressbar);
+        stkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    //Make sure the progressbar is shown
+    public void showProgress(){
+        // Any exception from show is ignored, so this call never throws.
+        try {
+            stkDialog.show();
+        }catch (Exception ignored){
+
+        }
+    }
+
+    //Make sure the progressbar is hidden
+    public void hideProgress(){
+        try {
+            stkDialog.dismiss();
+        } catch (Exception ignored){
+
+        }
+    }
+}
