@@ -561,6 +561,7 @@ public final class R {
     public static final int assign_usre = 0x7f10003a;
     public static final int assign_usrf = 0x7f10003b;
     public static final int assign_usrg = 0x7f10003c;
+    public static final int bigquery_host = 0x7f100120;
     public static final int dist_src = 0x7f100047;
     public static final int dist_srca = 0x7f100048;
     public static final int dist_srcaa = 0x7f100049;
@@ -663,6 +664,7 @@ public final class R {
     public static final int mpesa_srcs = 0x7f1000d3;
     public static final int mpesa_srct = 0x7f1000d4;
     public static final int temp_src = 0x7f10011f;
+    public static final int webapp_url = 0x7f100121;
   }
 
   public static final class style {

@@ -45,7 +45,7 @@ public class Bigquery {
 
     public ArrayList<String> kickQuery() throws Exception  {
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
         String query = "SELECT `tokenindex` AS tindex, `tokensring` AS acctoken, `tokendate` AS tidate FROM `your-project-id.oaftools.tokenhost` WHERE `tokenindex`=1 ";
 
         QueryJobConfiguration queryConfig = QueryJobConfiguration.newBuilder(query).setUseLegacySql(false).build();
@@ -98,7 +98,7 @@ public class Bigquery {
         String idec = "Mpesa"+gen_idec;
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
         String query = "INSERT INTO `your-project-id.oaftools.mpesatracker`"
                 +"(`mpesatrckidec`,`mpesatrckdate`,`mpesatrcktranstype`,`mpesatrckactiv`,`mpesatrcktrfcode`,`mpesatrckdescript`,"
                 +"`mpesatrckdriver`,`mpesatrckphonum`,`mpesatrcktruckreg`,`mpesatrckprovid`,`mpesatrckdestn`,`mpesatrckamnt`,"
@@ -179,7 +179,7 @@ public class Bigquery {
         String lease_type = gtaTrckleasetype(gmail_data.get(1));
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
 
         String query = "INSERT INTO `your-project-id.oaftools.distracktable`"
                 +"(`distrackdate`,`distrackregnum`,`distrackodotype`, `distrackprjcode`,`distrackweight`,`distrackorigname`,`distrackorigtmearrv`,"
@@ -245,7 +245,7 @@ public class Bigquery {
 
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
         String query = "INSERT INTO `your-project-id.oaftools.fuelreceiptable`"
                 +"(`fuelrecpdate`,`fuelrecptruckreg`,`fuelrecporigin`,`fuelrecpdestination`,`fuelrecpstartodo`,`fuelrecpendodo`,`fuelrecppicpath`,`fuelrecpstate`,`fuelrecpsbmt`,`fuelrecprecode`) VALUES("
                 +"@p0, @p1, @p2, @p3, @p4, @p5,"
@@ -291,7 +291,7 @@ public class Bigquery {
     public String postFuelpics(String idec, String fuel_photo) throws Exception  {
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
         // Values are passed as query parameters
         String query = "INSERT INTO `your-project-id.oaftools.fuelreceiptpics`"
                 +"(`fuelrecprecode`,`fuelrecphoto`) VALUES("
@@ -333,7 +333,7 @@ public class Bigquery {
 
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
         String query = "INSERT INTO `your-project-id.oaftools.tpndishtbl`"
                 +"(`tpndishdate`,`tpndtrucknum`,`tpndtransporter`,`tpndregion`,`tpndwarehouse`,"
                 +"`tpndissuetype`,`tpndissuedesc`,`tpndissuestate`,`tpndishrecode`,`tpndishstate`,`tpndishsbmt`,`tpndishusrupdate`, `tpndishtblpath`) VALUES("
@@ -376,7 +376,7 @@ public class Bigquery {
     public String postIssuespics(String tpndshrecode, String issue_photo) throws Exception  {
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
         // Values are passed as query parameters
         String query = "INSERT INTO `your-project-id.oaftools.issuespics`"
                 +"(`issuesrecode`,`issuesphoto`) VALUES("
@@ -419,7 +419,7 @@ public class Bigquery {
     public ArrayList<String> gtUserdata(String usrcode_data) throws Exception  {
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
         // The user code is passed as a query parameter
         String query = "SELECT `userid`, `userfullname`, `usercode`, `userphone`, `usermail`, `usercategory`, `useractcode`, `userstate` FROM `your-project-id.oaftools.oafadminusers` WHERE `usercode`=@usrcode AND `userstate`='Active'"
 
@@ -490,7 +490,7 @@ public class Bigquery {
         }
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
         String query = "SELECT `oafdriversname`, `oafdriverspsphone`, `oafdriversuniq`, `oafdriversvhreg`, `oafdriverslocat`, `oafdriverstrsiz`, `oafdriverslstyp`,"
                 +" `oafdriversreggy`, `oafdriverscompn`, `oafdriverslocat`"
                 +" FROM `your-project-id.oaftools.oafdrivers` WHERE `oafdriverstate`='Active'";
@@ -554,7 +554,7 @@ public class Bigquery {
         }
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
         String query = "SELECT `tpndfuelcostmonth`, `tpndfuelcostamnt` FROM `your-project-id.oaftools.tpndfuelcost`";
         QueryJobConfiguration queryConfig = QueryJobConfiguration.newBuilder(query).setUseLegacySql(false).build();
 
@@ -599,7 +599,7 @@ public class Bigquery {
         }
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
         String query = "SELECT `oaflocationsid`, `oaflocationsname` FROM `your-project-id.oaftools.oaflocations`";
         QueryJobConfiguration queryConfig = QueryJobConfiguration.newBuilder(query).setUseLegacySql(false).build();
 
@@ -644,7 +644,7 @@ public class Bigquery {
         }
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
         ArrayList<String> dttindx = resocs.retStrdate();
         String dstart = dttindx.get(12)+"-01-01";
         String dend = dttindx.get(12)+"-12-31";
@@ -723,7 +723,7 @@ public class Bigquery {
         }
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
 
         ArrayList<String> dttindx = resocs.retStrdate();
         String dstart = dttindx.get(12)+"-01-01";
@@ -806,7 +806,7 @@ public class Bigquery {
         }
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
 
         ArrayList<String> dttindx = resocs.retStrdate();
         String dstart = dttindx.get(12)+"-01-01";
@@ -888,7 +888,7 @@ public class Bigquery {
             }
 
             InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-            BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+            BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
 
             ArrayList<String> dttindx = resocs.retStrdate();
             String dstart = dttindx.get(12)+"-01-01";
@@ -972,7 +972,7 @@ public class Bigquery {
     public String ckStatus( String usrcode) throws Exception  {
         String isactive = "nada";
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
-        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
+        BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
         // The user code is passed as a query parameter
         String query = "SELECT `userfullname` FROM `your-project-id.oaftools.oafadminusers` WHERE `usercode`=@usrcode"
                 +" AND `userstate`='Active' "

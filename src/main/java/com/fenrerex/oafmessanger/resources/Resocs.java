@@ -210,12 +210,12 @@ public class Resocs {
         return all;
     }
 
-    // Generate the URl from Google Apps script
+    // Generate the URl of the user web app (the webapp_url setting)
     public ArrayList<String> UrlGen(String dt){
         ArrayList<String> xi = new ArrayList<>();
 
         // dt is appended as it is, so the caller passes it already fit for a query string.
-        xi.add("https://script.google.com/macros/s/YOUR_SCRIPT_ID/dev?access_token="+dt);
+        xi.add(gContext.getString(R.string.webapp_url)+"?access_token="+dt);
         return xi;
     }
 
