@@ -62,7 +62,7 @@ public class Isshtrcknewui {
         String detocspr;
         double eunicapr;
         ProgressBar progbarpr;
-        Isshtrcknew isshtrcknew = new Isshtrcknew();
+        Isshtrcknew isshtrcknew = (Isshtrcknew) isstrcknewuiContext;
         /**
          * The layout is inflated here with no parent, so its layout params are given when it is
          * added to the ScrollView in onPostExecute.

@@ -1,0 +1,286 @@
+package com.fenrerex.oafmessanger.isshtrack;
+
+import static com.fenrerex.oafmessanger.Testsupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrerex.oafmessanger.MainActivity;
+import com.fenrerex.oafmessanger.R;
+import com.fenrerex.oafmessanger.Testsupport;
+import com.fenrerex.oafmessanger.dbess.Dbcluzz;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IsshtrackTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void user() {
+        // The form keeps a pending camera shot in static fields, which outlive a test.
+        ReflectionHelpers.setStaticField(Isshtrcknew.class, "crrntPhotoPath", null);
+        Testsupport.storeUser(context, "USR7", "Field");
+    }
+
+    /** Stores issue rows in tpndishtbl; each row is its twelve fields in the table's column order. */
+    private void storeIssues(List<String>... rows) {
+        ArrayList<ArrayList<String>> cols = new ArrayList<>();
+        for (int c = 0; c < 12; c++) {
+            ArrayList<String> col = new ArrayList<>();
+            for (List<String> r : rows) col.add(r.get(c));
+            cols.add(col);
+        }
+        new Dbcluzz(context).insertIsshtrackmod(cols);
+    }
+
+    private static List<String> issue(String date, String truck, String recode, String pic) {
+        return Arrays.asList(date, truck, "Trans " + truck, "Western", "Kakamega", "Truck related",
+                "Brakes squeal", "Pending", recode, "Active", "USR7", pic);
+    }
+
+    /** Opens the list the way the home screen's fourth tile does. */
+    private Isshtrack openList() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btnhmsrcc).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(Isshtrack.class.getName(), started.getComponent().getClassName());
+        Isshtrack list = Robolectric.buildActivity(Isshtrack.class, started).setup().get();
+        idleUntil(() -> ((ViewGroup) list.findViewById(R.id.isshtrckscrollview)).getChildCount() > 0, 10000);
+        return list;
+    }
+
+    /** The dates shown in the list's rows, after laying the RecyclerView out. */
+    private static List<String> rowDates(Activity list) {
+        ScrollView scroll = list.findViewById(R.id.isshtrckscrollview);
+        RecyclerView rv = (RecyclerView) scroll.getChildAt(0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        List<String> dates = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            dates.add(((TextView) rv.getChildAt(i).findViewById(R.id.isshtrckdate)).getText().toString());
+        }
+        return dates;
+    }
+
+    /** Picks a date in the list's from/to picker and waits for the reload. */
+    private static void pickRange(Isshtrack list, int buttonId, int y, int m, int d) {
+        View oldRows = ((ViewGroup) list.findViewById(R.id.isshtrckscrollview)).getChildCount() > 0
+                ? ((ViewGroup) list.findViewById(R.id.isshtrckscrollview)).getChildAt(0) : null;
+        list.findViewById(buttonId).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(y, m, d);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ViewGroup scroll = list.findViewById(R.id.isshtrckscrollview);
+        idleUntil(() -> scroll.getChildCount() > 0 && scroll.getChildAt(0) != oldRows, 10000);
+    }
+
+    @Test
+    public void listShowsIssuesInTheRangeAndReloadsOnANewFromOrToDate() {
+        storeIssues(issue("2024-03-05", "KAA 001A", "isshtrck1", "path"),
+                issue("2024-05-10", "KBB 002B", "isshtrck2", "path"),
+                issue("2023-01-01", "KCC 003C", "isshtrck3", "path"));
+        Isshtrack list = openList();
+        assertEquals(new ArrayList<String>(), rowDates(list));
+
+        pickRange(list, R.id.isshtrckFrodta, 2024, 2, 1);
+        assertEquals("2024-03-01", ((TextView) list.findViewById(R.id.isshtrckDatecet)).getText().toString());
+        assertEquals("01-Mar-2024", ((Button) list.findViewById(R.id.isshtrckFrodta)).getText().toString());
+        assertEquals(Arrays.asList("05-March-2024", "10-May-2024"), rowDates(list));
+
+        pickRange(list, R.id.isshtrckTodta, 2024, 3, 30);
+        assertEquals(Arrays.asList("05-March-2024"), rowDates(list));
+        ViewGroup header = list.findViewById(R.id.isshtrckhedcont);
+        assertEquals(1, header.getChildCount());
+    }
+
+    @Test
+    public void tappingARowsDateOpensTheIssueReadOnlyWithItsPhotoOrThePlaceholder() throws Exception {
+        File pic = new File(context.getFilesDir(), "issue.jpg");
+        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        storeIssues(issue("2024-03-05", "KAA 001A", "isshtrck1", pic.getAbsolutePath()),
+                issue("2024-03-06", "KBB 002B", "isshtrck2", "path"));
+        Isshtrack list = openList();
+        pickRange(list, R.id.isshtrckFrodta, 2024, 2, 1);
+
+        Isshtrcknew withPhoto = openRow(list, 0);
+        assertEquals("View record", ((TextView) withPhoto.findViewById(R.id.nwishtrcksttle)).getText().toString());
+        assertEquals(View.INVISIBLE, withPhoto.findViewById(R.id.newisshtrckvbtn).getVisibility());
+        assertEquals("05-March-2024", ((Button) withPhoto.findViewById(R.id.isshtrcknewbtn)).getText().toString());
+        assertEquals("KAA 001A", text(withPhoto, R.id.isstrcknewtxtvewb));
+        assertEquals("Trans KAA 001A", text(withPhoto, R.id.isstrcknewtxtvewd));
+        assertEquals("Western", text(withPhoto, R.id.isstrcknewtxtvewf));
+        assertEquals("Kakamega", text(withPhoto, R.id.isstrcknewtxtvewh));
+        assertEquals("Truck related", ((Spinner) withPhoto.findViewById(R.id.isshtrcknewspin)).getSelectedItem());
+        assertEquals("Brakes squeal", ((EditText) withPhoto.findViewById(R.id.isshtrcknewedtxt)).getText().toString());
+        ImageView image = withPhoto.findViewById(R.id.issuesimage);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(50, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+        Isshtrcknew noPhoto = openRow(list, 1);
+        assertEquals("KBB 002B", text(noPhoto, R.id.isstrcknewtxtvewb));
+        Bitmap placeholder = ((BitmapDrawable) context.getDrawable(R.drawable.noimage)).getBitmap();
+        assertTrue(placeholder.sameAs(((BitmapDrawable) ((ImageView) noPhoto.findViewById(R.id.issuesimage)).getDrawable()).getBitmap()));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private Isshtrcknew openRow(Isshtrack list, int row) {
+        rowDates(list);
+        RecyclerView rv = (RecyclerView) ((ScrollView) list.findViewById(R.id.isshtrckscrollview)).getChildAt(0);
+        rv.getChildAt(row).findViewById(R.id.isshtrckdate).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertNotNull(started);
+        Isshtrcknew form = Robolectric.buildActivity(Isshtrcknew.class, started).setup().get();
+        idleUntil(() -> ((ViewGroup) form.findViewById(R.id.newisshtrckscroll)).getChildCount() > 0, 10000);
+        return form;
+    }
+
+    /** Opens the empty form from the list's "New" button. */
+    private Isshtrcknew openNewForm(Isshtrack list) {
+        list.findViewById(R.id.newisshtrckrecodbtn).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        formController = Robolectric.buildActivity(Isshtrcknew.class, started).setup();
+        Isshtrcknew form = formController.get();
+        idleUntil(() -> ((ViewGroup) form.findViewById(R.id.newisshtrckscroll)).getChildCount() > 0, 10000);
+        return form;
+    }
+
+    private ActivityController<Isshtrcknew> formController;
+
+    private void storeTrucks() {
+        ArrayList<ArrayList<String>> cols = new ArrayList<>();
+        List<String> one = Arrays.asList("Otieno", "0700", "U1", "KAA 001A", "Busia", "10T", "Lease", "Western", "TransCo", "Bungoma WH");
+        List<String> two = Arrays.asList("Mutua", "0711", "U2", "KBB 002B", "Kitui", "5T", "Own", "Eastern", "HaulIt", "Kitui WH");
+        for (int c = 0; c < 10; c++) cols.add(new ArrayList<>(Arrays.asList(one.get(c), two.get(c))));
+        new Dbcluzz(context).insertDriversmod(cols);
+    }
+
+    /** Picks a truck in the form's search picker. */
+    private static void pickTruck(Isshtrcknew form, String reg) {
+        form.findViewById(R.id.isstrcknewtxtvewb).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay) != null
+                && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(0);
+            if (row.getText().toString().equals(reg)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + reg);
+    }
+
+    private static void pickFormDate(Isshtrcknew form, int y, int m, int d) {
+        form.findViewById(R.id.isshtrcknewbtn).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(y, m, d);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int storedIssues() {
+        return new Isshtrckres(context).gtAllisshtrckrecods("isshtrckSummary", "tpndishtbl", "", new ArrayList<>(Arrays.asList("tpndishdate")), "", "0000", "9999").get(0).size();
+    }
+
+    @Test
+    public void savingWithRequiredFieldsMissingNamesThemAndPostsNothing() {
+        storeTrucks();
+        Isshtrack list = openList();
+        Isshtrcknew form = openNewForm(list);
+        form.findViewById(R.id.newisshtrckvbtn).performClick();
+        assertEquals("select date, select truck, select issue type, enter description", ShadowToast.getTextOfLatestToast());
+
+        pickFormDate(form, 2024, 2, 5);
+        assertEquals("05-March-2024", ((Button) form.findViewById(R.id.isshtrcknewbtn)).getText().toString());
+        pickTruck(form, "KBB 002B");
+        assertEquals("HaulIt", text(form, R.id.isstrcknewtxtvewd));
+        assertEquals("Eastern", text(form, R.id.isstrcknewtxtvewf));
+        assertEquals("Kitui WH", text(form, R.id.isstrcknewtxtvewh));
+        ((Spinner) form.findViewById(R.id.isshtrcknewspin)).setSelection(2);
+        form.findViewById(R.id.newisshtrckvbtn).performClick();
+        assertEquals("enter description", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.findViewById(R.id.newisshtrckvbtn).isEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, storedIssues());
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void photoButtonStartsTheCameraOnAFileProviderUriAndTheShotShowsOnResume() throws Exception {
+        Isshtrack list = openList();
+        Isshtrcknew form = openNewForm(list);
+        form.findViewById(R.id.issuesbtn).performClick();
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.fenrerex.oafmessanger.fileprovider", out.getAuthority());
+
+        // The camera app: the form goes to the background, the shot is written to the given uri.
+        assertEquals("tupande_pictures", out.getPathSegments().get(0));
+        formController.pause().stop();
+        // The file behind the uri, by res/xml/filepaths.xml. Robolectric keeps public directories
+        // apart from external storage, so the directory the form made is made here too.
+        File shotFile = new File(Environment.getExternalStorageDirectory(), "Pictures/TupandeDirectory/" + out.getLastPathSegment());
+        shotFile.getParentFile().mkdirs();
+        Bitmap shot = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        try (OutputStream os = new FileOutputStream(shotFile)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        formController.restart().resume();
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.issuesimage)).getDrawable()).getBitmap();
+        assertEquals(50, shown.getWidth());
+        assertEquals(shotFile.getAbsolutePath(), Isshtrcknew.isshphotosPath.get(0));
+    }
+}
