@@ -32,7 +32,9 @@ final class Store implements AutoCloseable {
     private final Connection conn;
 
     Store() throws SQLException {
-        conn = DriverManager.getConnection("jdbc:sqlite::memory:");
+        // The driver itself, not DriverManager: tests in another Robolectric sandbox (another class
+        // loader) would find only the first sandbox's registered driver, which they may not use.
+        conn = new org.sqlite.JDBC().connect("jdbc:sqlite::memory:", new java.util.Properties());
         runScript(Schema.DDL);
     }
 

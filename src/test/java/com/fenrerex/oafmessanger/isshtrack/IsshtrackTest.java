@@ -12,8 +12,10 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,7 +35,9 @@ import com.fenrerex.oafmessanger.MainActivity;
 import com.fenrerex.oafmessanger.R;
 import com.fenrerex.oafmessanger.Testsupport;
 import com.fenrerex.oafmessanger.dbess.Dbcluzz;
+import com.fenrerex.oafmessanger.resources.Resocs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,74 +53,33 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
+import backendstub.Backend;
+
+/** Issue tracker: the list from the home screen's fourth tile, viewing an issue, reporting one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IsshtrackTest {
-
     private final Context context = RuntimeEnvironment.getApplication();
+    private Backend backend;
+    private ActivityController<Isshtrcknew> formController;
 
     @Before
-    public void user() {
+    public void user() throws Exception {
+        backend = Backend.start(18086, Path.of("stubs/backend/example.sql"));
         // The form keeps a pending camera shot in static fields, which outlive a test.
         ReflectionHelpers.setStaticField(Isshtrcknew.class, "crrntPhotoPath", null);
         Testsupport.storeUser(context, "USR7", "Field");
     }
 
-    /** Stores issue rows in tpndishtbl; each row is its twelve fields in the table's column order. */
-    private void storeIssues(List<String>... rows) {
-        ArrayList<ArrayList<String>> cols = new ArrayList<>();
-        for (int c = 0; c < 12; c++) {
-            ArrayList<String> col = new ArrayList<>();
-            for (List<String> r : rows) col.add(r.get(c));
-            cols.add(col);
-        }
-        new Dbcluzz(context).insertIsshtrackmod(cols);
-    }
-
-    private static List<String> issue(String date, String truck, String recode, String pic) {
-        return Arrays.asList(date, truck, "Trans " + truck, "Western", "Kakamega", "Truck related",
-                "Brakes squeal", "Pending", recode, "Active", "USR7", pic);
-    }
-
-    /** Opens the list the way the home screen's fourth tile does. */
-    private Isshtrack openList() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.btnhmsrcc).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(Isshtrack.class.getName(), started.getComponent().getClassName());
-        Isshtrack list = Robolectric.buildActivity(Isshtrack.class, started).setup().get();
-        idleUntil(() -> ((ViewGroup) list.findViewById(R.id.isshtrckscrollview)).getChildCount() > 0, 10000);
-        return list;
-    }
-
-    /** The dates shown in the list's rows, after laying the RecyclerView out. */
-    private static List<String> rowDates(Activity list) {
-        ScrollView scroll = list.findViewById(R.id.isshtrckscrollview);
-        RecyclerView rv = (RecyclerView) scroll.getChildAt(0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        List<String> dates = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            dates.add(((TextView) rv.getChildAt(i).findViewById(R.id.isshtrckdate)).getText().toString());
-        }
-        return dates;
-    }
-
-    /** Picks a date in the list's from/to picker and waits for the reload. */
-    private static void pickRange(Isshtrack list, int buttonId, int y, int m, int d) {
-        View oldRows = ((ViewGroup) list.findViewById(R.id.isshtrckscrollview)).getChildCount() > 0
-                ? ((ViewGroup) list.findViewById(R.id.isshtrckscrollview)).getChildAt(0) : null;
-        list.findViewById(buttonId).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(y, m, d);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ViewGroup scroll = list.findViewById(R.id.isshtrckscrollview);
-        idleUntil(() -> scroll.getChildCount() > 0 && scroll.getChildAt(0) != oldRows, 10000);
+    @After
+    public void stopBackend() {
+        backend.stop();
     }
 
     @Test
@@ -170,8 +133,171 @@ public class IsshtrackTest {
         assertTrue(placeholder.sameAs(((BitmapDrawable) ((ImageView) noPhoto.findViewById(R.id.issuesimage)).getDrawable()).getBitmap()));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    @Test
+    public void aCompleteIssueIsPostedStoredAndTheListComesBackWithIt() throws Exception {
+        storeTrucks();
+        Isshtrack list = openList();
+        Isshtrcknew form = openNewForm(list);
+        fillAndSave(form, "KAA 001A");
+        assertEquals("Posting request....", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textDialog)).getText().toString());
+        assertFalse(form.findViewById(R.id.newisshtrckvbtn).isEnabled());
+        assertEquals("Data posted successfully", awaitToast());
+
+        String today = ((TextView) list.findViewById(R.id.isshtrckDateceta)).getText().toString();
+        List<List<String>> posted = backend.query("SELECT tpndishdate, tpndtrucknum, tpndtransporter, tpndregion, tpndwarehouse,"
+                + " tpndissuetype, tpndissuedesc, tpndissuestate, tpndishrecode, tpndishstate, tpndishsbmt, tpndishtblpath"
+                + " FROM `your-project-id.oaftools.tpndishtbl`");
+        assertEquals(1, posted.size());
+        String recode = posted.get(0).get(8);
+        assertEquals(Arrays.asList(today, "KAA 001A", "TransCo", "Western", "Bungoma WH", "Field related",
+                "Gate locked at the store", "Pending", recode, "Active", "USR7", "path"), posted.get(0));
+        assertTrue(recode.startsWith("isshtrck"));
+        assertEquals(Arrays.asList(Arrays.asList(recode, "NoImage")),
+                backend.query("SELECT issuesrecode, issuesphoto FROM `your-project-id.oaftools.issuespics`"));
+        assertEquals(1L, storedIssues());
+
+        assertTrue(list.isFinishing());
+        assertTrue(form.isFinishing());
+        Intent back = shadowOf(form).getNextStartedActivity();
+        assertEquals(Isshtrack.class.getName(), back.getComponent().getClassName());
+        Isshtrack again = Robolectric.buildActivity(Isshtrack.class, back).setup().get();
+        idleUntil(() -> ((ViewGroup) again.findViewById(R.id.isshtrckscrollview)).getChildCount() > 0, 10000);
+        assertEquals(Arrays.asList(new Resocs(context).gtDpresocs(today)), rowDates(again));
+        assertEquals(today, ((TextView) again.findViewById(R.id.isshtrckDateceta)).getText().toString());
+    }
+
+    @Test
+    public void photoFromTheCameraIntentsFileProviderUriIsShownOnResumeAndPosted() throws Exception {
+        Isshtrack list = openList();
+        Isshtrcknew form = openNewForm(list);
+        form.findViewById(R.id.issuesbtn).performClick();
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.fenrerex.oafmessanger.fileprovider", out.getAuthority());
+        assertEquals("tupande_pictures", out.getPathSegments().get(0));
+
+        // The device's part: the camera covers the form and writes its shot through the uri; the
+        // form was started without a result, so it just resumes. Robolectric keeps the public
+        // Pictures directory the form makes apart from external storage, where filepaths.xml (and
+        // a device) puts it, so that directory is made here.
+        formController.pause().stop();
+        File shotFile = new File(Environment.getExternalStorageDirectory(), "Pictures/TupandeDirectory/" + out.getLastPathSegment());
+        shotFile.getParentFile().mkdirs();
+        Bitmap shot = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        try (OutputStream os = context.getContentResolver().openOutputStream(out)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        formController.restart().resume();
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.issuesimage)).getDrawable()).getBitmap();
+        assertEquals(50, shown.getWidth());
+        assertEquals(shotFile.getAbsolutePath(), Isshtrcknew.isshphotosPath.get(0));
+
+        storeTrucks();
+        fillAndSave(form, "KAA 001A");
+        assertEquals("Data posted successfully", awaitToast());
+        List<String> posted = backend.query("SELECT tpndishtblpath, tpndishrecode FROM `your-project-id.oaftools.tpndishtbl`").get(0);
+        assertEquals(shotFile.getAbsolutePath(), posted.get(0));
+        String photo = backend.query("SELECT issuesphoto FROM `your-project-id.oaftools.issuespics` WHERE issuesrecode = ?", posted.get(1)).get(0).get(0);
+        byte[] jpeg = Base64.getDecoder().decode(photo);
+        assertEquals(0xFFD8, ((jpeg[0] & 0xFF) << 8) | (jpeg[1] & 0xFF));
+    }
+
+    @Test
+    public void savingWithAFieldMissingOrOfflinePostsNothing() throws Exception {
+        storeTrucks();
+        Isshtrack list = openList();
+        Isshtrcknew form = openNewForm(list);
+        form.findViewById(R.id.newisshtrckvbtn).performClick();
+        assertEquals("select date, select truck, select issue type, enter description", ShadowToast.getTextOfLatestToast());
+
+        pickFormDate(form, 2024, 2, 5);
+        assertEquals("05-March-2024", ((Button) form.findViewById(R.id.isshtrcknewbtn)).getText().toString());
+        pickTruck(form, "KBB 002B");
+        assertEquals("HaulIt", text(form, R.id.isstrcknewtxtvewd));
+        assertEquals("Eastern", text(form, R.id.isstrcknewtxtvewf));
+        assertEquals("Kitui WH", text(form, R.id.isstrcknewtxtvewh));
+        ((Spinner) form.findViewById(R.id.isshtrcknewspin)).setSelection(2);
+        form.findViewById(R.id.newisshtrckvbtn).performClick();
+        assertEquals("enter description", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.findViewById(R.id.newisshtrckvbtn).isEnabled());
+
+        ((EditText) form.findViewById(R.id.isshtrcknewedtxt)).setText("Tyre burst");
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        form.findViewById(R.id.newisshtrckvbtn).performClick();
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(form.findViewById(R.id.newisshtrckvbtn).isEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0L, storedIssues());
+        assertEquals(0, backend.query("SELECT * FROM `your-project-id.oaftools.tpndishtbl`").size());
+        assertFalse(list.isFinishing());
+    }
+
+    /** Stores issue rows in tpndishtbl; each row is its twelve fields in the table's column order. */
+    private void storeIssues(List<String>... rows) {
+        ArrayList<ArrayList<String>> cols = new ArrayList<>();
+        for (int c = 0; c < 12; c++) {
+            ArrayList<String> col = new ArrayList<>();
+            for (List<String> r : rows) col.add(r.get(c));
+            cols.add(col);
+        }
+        new Dbcluzz(context).insertIsshtrackmod(cols);
+    }
+
+    private static List<String> issue(String date, String truck, String recode, String pic) {
+        return Arrays.asList(date, truck, "Trans " + truck, "Western", "Kakamega", "Truck related",
+                "Brakes squeal", "Pending", recode, "Active", "USR7", pic);
+    }
+
+    private void storeTrucks() {
+        ArrayList<ArrayList<String>> cols = new ArrayList<>();
+        List<String> one = Arrays.asList("Otieno", "0700", "U1", "KAA 001A", "Busia", "10T", "Lease", "Western", "TransCo", "Bungoma WH");
+        List<String> two = Arrays.asList("Mutua", "0711", "U2", "KBB 002B", "Kitui", "5T", "Own", "Eastern", "HaulIt", "Kitui WH");
+        for (int c = 0; c < 10; c++) cols.add(new ArrayList<>(Arrays.asList(one.get(c), two.get(c))));
+        new Dbcluzz(context).insertDriversmod(cols);
+    }
+
+    private long storedIssues() {
+        return DatabaseUtils.queryNumEntries(new Dbcluzz(context).getReadableDatabase(), "tpndishtbl");
+    }
+
+    /** Opens the list the way the home screen's fourth tile does. */
+    private Isshtrack openList() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btnhmsrcc).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(Isshtrack.class.getName(), started.getComponent().getClassName());
+        Isshtrack list = Robolectric.buildActivity(Isshtrack.class, started).setup().get();
+        idleUntil(() -> ((ViewGroup) list.findViewById(R.id.isshtrckscrollview)).getChildCount() > 0, 10000);
+        return list;
+    }
+
+    /** The dates shown in the list's rows, after laying the RecyclerView out. */
+    private static List<String> rowDates(Activity list) {
+        ScrollView scroll = list.findViewById(R.id.isshtrckscrollview);
+        RecyclerView rv = (RecyclerView) scroll.getChildAt(0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        List<String> dates = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            dates.add(((TextView) rv.getChildAt(i).findViewById(R.id.isshtrckdate)).getText().toString());
+        }
+        return dates;
+    }
+
+    /** Picks a date in the list's from/to picker and waits for the reload. */
+    private static void pickRange(Isshtrack list, int buttonId, int y, int m, int d) {
+        View oldRows = ((ViewGroup) list.findViewById(R.id.isshtrckscrollview)).getChildCount() > 0
+                ? ((ViewGroup) list.findViewById(R.id.isshtrckscrollview)).getChildAt(0) : null;
+        list.findViewById(buttonId).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(y, m, d);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ViewGroup scroll = list.findViewById(R.id.isshtrckscrollview);
+        idleUntil(() -> scroll.getChildCount() > 0 && scroll.getChildAt(0) != oldRows, 10000);
     }
 
     private Isshtrcknew openRow(Isshtrack list, int row) {
@@ -195,14 +321,12 @@ public class IsshtrackTest {
         return form;
     }
 
-    private ActivityController<Isshtrcknew> formController;
-
-    private void storeTrucks() {
-        ArrayList<ArrayList<String>> cols = new ArrayList<>();
-        List<String> one = Arrays.asList("Otieno", "0700", "U1", "KAA 001A", "Busia", "10T", "Lease", "Western", "TransCo", "Bungoma WH");
-        List<String> two = Arrays.asList("Mutua", "0711", "U2", "KBB 002B", "Kitui", "5T", "Own", "Eastern", "HaulIt", "Kitui WH");
-        for (int c = 0; c < 10; c++) cols.add(new ArrayList<>(Arrays.asList(one.get(c), two.get(c))));
-        new Dbcluzz(context).insertDriversmod(cols);
+    private static void pickFormDate(Isshtrcknew form, int y, int m, int d) {
+        form.findViewById(R.id.isshtrcknewbtn).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(y, m, d);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks a truck in the form's search picker. */
@@ -221,66 +345,23 @@ public class IsshtrackTest {
         throw new AssertionError("no row " + reg);
     }
 
-    private static void pickFormDate(Isshtrcknew form, int y, int m, int d) {
+    /** Fills today's date, the truck, an issue type and a description, then saves. */
+    private void fillAndSave(Isshtrcknew form, String truck) {
         form.findViewById(R.id.isshtrcknewbtn).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(y, m, d);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private int storedIssues() {
-        return new Isshtrckres(context).gtAllisshtrckrecods("isshtrckSummary", "tpndishtbl", "", new ArrayList<>(Arrays.asList("tpndishdate")), "", "0000", "9999").get(0).size();
-    }
-
-    @Test
-    public void savingWithRequiredFieldsMissingNamesThemAndPostsNothing() {
-        storeTrucks();
-        Isshtrack list = openList();
-        Isshtrcknew form = openNewForm(list);
-        form.findViewById(R.id.newisshtrckvbtn).performClick();
-        assertEquals("select date, select truck, select issue type, enter description", ShadowToast.getTextOfLatestToast());
-
-        pickFormDate(form, 2024, 2, 5);
-        assertEquals("05-March-2024", ((Button) form.findViewById(R.id.isshtrcknewbtn)).getText().toString());
-        pickTruck(form, "KBB 002B");
-        assertEquals("HaulIt", text(form, R.id.isstrcknewtxtvewd));
-        assertEquals("Eastern", text(form, R.id.isstrcknewtxtvewf));
-        assertEquals("Kitui WH", text(form, R.id.isstrcknewtxtvewh));
+        pickTruck(form, truck);
         ((Spinner) form.findViewById(R.id.isshtrcknewspin)).setSelection(2);
+        ((EditText) form.findViewById(R.id.isshtrcknewedtxt)).setText("Gate locked at the store");
         form.findViewById(R.id.newisshtrckvbtn).performClick();
-        assertEquals("enter description", ShadowToast.getTextOfLatestToast());
-        assertTrue(form.findViewById(R.id.newisshtrckvbtn).isEnabled());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, storedIssues());
-        assertFalse(list.isFinishing());
     }
 
-    @Test
-    public void photoButtonStartsTheCameraOnAFileProviderUriAndTheShotShowsOnResume() throws Exception {
-        Isshtrack list = openList();
-        Isshtrcknew form = openNewForm(list);
-        form.findViewById(R.id.issuesbtn).performClick();
-        Intent camera = shadowOf(form).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.fenrerex.oafmessanger.fileprovider", out.getAuthority());
+    private static String awaitToast() {
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 60000);
+        return ShadowToast.getTextOfLatestToast();
+    }
 
-        // The camera app: the form goes to the background, the shot is written to the given uri.
-        assertEquals("tupande_pictures", out.getPathSegments().get(0));
-        formController.pause().stop();
-        // The file behind the uri, by res/xml/filepaths.xml. Robolectric keeps public directories
-        // apart from external storage, so the directory the form made is made here too.
-        File shotFile = new File(Environment.getExternalStorageDirectory(), "Pictures/TupandeDirectory/" + out.getLastPathSegment());
-        shotFile.getParentFile().mkdirs();
-        Bitmap shot = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        try (OutputStream os = new FileOutputStream(shotFile)) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        formController.restart().resume();
-
-        Bitmap shown = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.issuesimage)).getDrawable()).getBitmap();
-        assertEquals(50, shown.getWidth());
-        assertEquals(shotFile.getAbsolutePath(), Isshtrcknew.isshphotosPath.get(0));
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
