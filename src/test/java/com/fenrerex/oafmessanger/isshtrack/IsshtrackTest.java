@@ -80,6 +80,8 @@ public class IsshtrackTest {
     @After
     public void stopBackend() {
         backend.stop();
+        // Here, decoding a record's photo path "path" (no photo) leaves an empty file of that name.
+        new File("path").delete();
     }
 
     @Test
