@@ -24,7 +24,7 @@ public class XAxisRenderer {
         mXAxis = xAxis;
         mTrans = trans;
         mAxisLabelPaint.setColor(Color.BLACK);
-        mAxisLabelPaint.setTextSize(24f);
+        mAxisLabelPaint.setTextSize(10f * android.content.res.Resources.getSystem().getDisplayMetrics().density);
     }
 
     /** Room below the bars for two lines of labels. */
