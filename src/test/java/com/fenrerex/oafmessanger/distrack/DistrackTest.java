@@ -11,7 +11,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.database.DatabaseUtils;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.fenrerex.oafmessanger.R;
 import com.fenrerex.oafmessanger.Testsupport;
 import com.fenrerex.oafmessanger.dbess.Dbcluzz;
+import com.fenrerex.oafmessanger.resources.Dbmresoc;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -155,5 +162,118 @@ public class DistrackTest {
         assertEquals("Duka C", text(form, form.dropIdecs.get(1).get(2)));
         assertEquals("1180", text(form, form.dropIdecs.get(2).get(2)));
         assertEquals("MKT", ((android.widget.Spinner) form.findViewById(R.id.distrckspina)).getSelectedItem());
+    }
+
+    /** Opens the record form from the list's record button. */
+    static Distracknew openNewForm() {
+        Distrack list = openList();
+        list.findViewById(R.id.distrecodbtn).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals("newDistrackrecod", next.getStringExtra("distrackdeterm"));
+        Distracknew form = Robolectric.buildActivity(Distracknew.class, next).setup().get();
+        Testsupport.idleUntil(() -> ((ScrollView) form.findViewById(R.id.newdistrackscroll)).getChildCount() > 0, 10000);
+        return form;
+    }
+
+    static void select(Activity a, int spinnerId, String item) {
+        Spinner sp = a.findViewById(spinnerId);
+        sp.setSelection(((ArrayAdapter<String>) sp.getAdapter()).getPosition(item));
+        Testsupport.idleUntil(() -> true, 0);
+    }
+
+    static int rowsStored() {
+        return (int) DatabaseUtils.queryNumEntries(new Dbcluzz(RuntimeEnvironment.getApplication()).getReadableDatabase(), "distracktbl");
+    }
+
+    @Test
+    public void dropButtonAddsCardsUpToSevenThenRemovesThemAndTypeHidesThem() {
+        Distracknew form = openNewForm();
+        LinearLayout drops = form.findViewById(R.id.dropscont);
+        View fab = form.findViewById(R.id.dropFab);
+        assertEquals(1, drops.getChildCount());
+        for (int i = 2; i <= 7; i++) {
+            fab.performClick();
+            assertEquals(i, drops.getChildCount());
+            assertEquals(String.valueOf(i), text(form, R.id.fabdropstatus));
+        }
+        assertEquals("Subtract", text(form, R.id.fabstatus));
+        assertEquals("7th drop name", ((TextView) ((ViewGroup) ((ViewGroup) drops.getChildAt(6)).getChildAt(0)).getChildAt(0)).getText().toString());
+        for (int i = 6; i >= 1; i--) {
+            fab.performClick();
+            assertEquals(i, drops.getChildCount());
+            assertEquals(String.valueOf(i), text(form, R.id.fabdropstatus));
+        }
+        assertEquals("Add", text(form, R.id.fabstatus));
+        fab.performClick();
+        assertEquals(2, drops.getChildCount());
+        for (int role = 0; role < 5; role++) assertEquals(2, form.dropIdecs.get(role).size());
+
+        select(form, R.id.distrckspina, "Fuel");
+        assertEquals(View.GONE, fab.getVisibility());
+        assertEquals(View.GONE, drops.getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.distrckvewconti).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.distrckvewcontd).getVisibility());
+        select(form, R.id.distrckspina, "MKT");
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        assertEquals(View.VISIBLE, drops.getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.distrckvewconti).getVisibility());
+    }
+
+    @Test
+    public void saveWithFieldsMissingNamesThemAndPostsNothing() {
+        Distracknew form = openNewForm();
+        form.findViewById(R.id.newdistracksavbtn).performClick();
+        assertEquals("select date, select truck registration, select project code, enter weight, select origin name, "
+                + "select origin arrival time, enter orogin odo, select origin time left, enter destinations, "
+                + "enter 1st drop name, enter 1st drop odo, select 1st drop arrival time, select 1st drop time left, "
+                + "enter return point name, enter return trip odo, select return point arrival time, "
+                + "select truck capacity, select delivery type, You have an error in your odo entries",
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(form.findViewById(R.id.newdistracksavbtn).isEnabled());
+        assertEquals(0, rowsStored());
+    }
+
+    /** Fills every field of a delivery trip by hand, with the given odometer readings. */
+    static void fillTrip(Distracknew form, String originOdo, String returnOdo, String... dropOdos) {
+        for (int i = 1; i < dropOdos.length; i++) form.findViewById(R.id.dropFab).performClick();
+        setText(form, R.id.distrcknewbtn, new SimpleDateFormat("dd-MMMM-yyyy").format(new Date()));
+        setText(form, R.id.distrcktxtvewb, "KDA 001A");
+        select(form, R.id.distrckspina, "MKT");
+        select(form, R.id.distrckspinc, "Duka delivery");
+        setText(form, R.id.distrcknwedtxt, "2500");
+        setText(form, R.id.distrcktxtvewg, "Kisumu");
+        setText(form, R.id.distrcknewbtna, "8:00 AM");
+        setText(form, R.id.distrcknwedtxta, originOdo);
+        setText(form, R.id.distrcknewbtnb, "8:30 AM");
+        for (int i = 0; i < dropOdos.length; i++) {
+            setText(form, form.dropIdecs.get(1).get(i), "Duka " + i);
+            setText(form, form.dropIdecs.get(2).get(i), dropOdos[i]);
+            setText(form, form.dropIdecs.get(3).get(i), "9:00 AM");
+            setText(form, form.dropIdecs.get(4).get(i), "9:15 AM");
+        }
+        setText(form, R.id.distrcktxtvewm, "Kisumu");
+        setText(form, R.id.distrcknwedtxtc, returnOdo);
+        setText(form, R.id.distrcknewbtnc, "5:00 PM");
+    }
+
+    static void setText(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    void storeTruck() {
+        new Dbmresoc(context).insrtGendata("tpndrivers", new ArrayList<>(Arrays.asList("tpnddriversname", "tpnddriversvhreg", "tpnddriverstrsiz", "tpnddriverslstyp")),
+                new ArrayList<>(Arrays.asList("Otieno", "KDA 001A", "5.0", "Leased")));
+    }
+
+    @Test
+    public void saveWithOdoReadingsOutOfOrderPostsNothing() {
+        storeTruck();
+        Distracknew form = openNewForm();
+        fillTrip(form, "1000", "1080", "1050", "1030");
+        assertEquals("5.0", ((Spinner) form.findViewById(R.id.distrckspinb)).getSelectedItem());
+        form.findViewById(R.id.newdistracksavbtn).performClick();
+        assertEquals("You have an error in your odo entries", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.findViewById(R.id.newdistracksavbtn).isEnabled());
+        assertEquals(0, rowsStored());
     }
 }
