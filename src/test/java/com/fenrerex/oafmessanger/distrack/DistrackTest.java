@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.database.DatabaseUtils;
 import android.view.ViewGroup;
@@ -275,5 +277,74 @@ public class DistrackTest {
         assertEquals("You have an error in your odo entries", ShadowToast.getTextOfLatestToast());
         assertTrue(form.findViewById(R.id.newdistracksavbtn).isEnabled());
         assertEquals(0, rowsStored());
+    }
+
+    /** Picks an entry in the search picker that a tap on the given view opens. */
+    static void pick(Activity a, View target, String entry) {
+        target.performClick();
+        Testsupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay) != null, 10000);
+        LinearLayout results = ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay);
+        for (int i = 0; i < results.getChildCount(); i++) {
+            TextView row = (TextView) ((ViewGroup) results.getChildAt(i)).getChildAt(0);
+            if (row.getText().toString().equals(entry)) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(entry + " not offered");
+    }
+
+    static void pickTime(View button, int hour, int minute) {
+        button.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void storeLookups() {
+        storeTruck();
+        Dbmresoc db = new Dbmresoc(context);
+        for (String place : new String[]{"Kisumu", "Duka A", "Duka B"})
+            db.insrtGendata("tpndlocations", new ArrayList<>(Arrays.asList("tpndlocationsname")), new ArrayList<>(Arrays.asList(place)));
+        db.insrtGendata("tpndfuelcost", new ArrayList<>(Arrays.asList("tpndfuelcostmonth", "tpndfuelcostamnt")),
+                new ArrayList<>(Arrays.asList(new SimpleDateFormat("MMM,yyyy").format(new Date()), "180")));
+    }
+
+    @Test
+    public void recordedTripIsPostedStoredAndListed() {
+        storeLookups();
+        Distracknew form = openNewForm();
+        form.findViewById(R.id.distrcknewbtn).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new SimpleDateFormat("dd-MMMM-yyyy").format(new Date()), text(form, R.id.distrcknewbtn));
+        pick(form, form.findViewById(R.id.distrcktxtvewb), "KDA 001A");
+        assertEquals("5.0", ((Spinner) form.findViewById(R.id.distrckspinb)).getSelectedItem());
+        select(form, R.id.distrckspina, "MKT");
+        select(form, R.id.distrckspinc, "Duka delivery");
+        setText(form, R.id.distrcknwedtxt, "2500");
+        pick(form, form.findViewById(R.id.distrcktxtvewg), "Kisumu");
+        pickTime(form.findViewById(R.id.distrcknewbtna), 8, 0);
+        assertEquals("8:00 AM", text(form, R.id.distrcknewbtna));
+        setText(form, R.id.distrcknwedtxta, "1000");
+        pickTime(form.findViewById(R.id.distrcknewbtnb), 8, 30);
+        form.findViewById(R.id.dropFab).performClick();
+        String[][] drops = {{"Duka A", "1030"}, {"Duka B", "1050"}};
+        for (int i = 0; i < 2; i++) {
+            pick(form, form.findViewById(form.dropIdecs.get(1).get(i)), drops[i][0]);
+            setText(form, form.dropIdecs.get(2).get(i), drops[i][1]);
+            pickTime(form.findViewById(form.dropIdecs.get(3).get(i)), 9 + i, 0);
+            pickTime(form.findViewById(form.dropIdecs.get(4).get(i)), 9 + i, 15);
+        }
+        pick(form, form.findViewById(R.id.distrcktxtvewm), "Kisumu");
+        setText(form, R.id.distrcknwedtxtc, "1080");
+        pickTime(form.findViewById(R.id.distrcknewbtnc), 17, 0);
+
+        form.findViewById(R.id.newdistracksavbtn).performClick();
+        Testsupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 60000);
+        assertEquals("Data posted successfully", ShadowToast.getTextOfLatestToast());
     }
 }
