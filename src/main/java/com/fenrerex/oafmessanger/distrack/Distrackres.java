@@ -187,7 +187,8 @@ public class Distrackres {
     }
 
     /**
-     * Returns tpnddriverstrsiz of the last matching row as text, or "0" when there is none.
+     * Returns tpnddriverstrsiz of the last matching row in the capacity spinner's form (5 gives
+     * "5.0"), or "0" when there is none.
      */
     public String gtaTrckcapacity(String distsvhreg){
         String trkcapaval="0";
@@ -200,7 +201,7 @@ public class Distrackres {
             if (fuelostffFetdetails != null && fuelostffFetdetails.moveToFirst()) {
                 do {
                     String fielfuelvls=fuelostffFetdetails.getString(fuelostffFetdetails.getColumnIndexOrThrow("tpnddriverstrsiz"));
-                    trkcapaval=fielfuelvls;
+                    trkcapaval=Float.valueOf(fielfuelvls).toString();
                 } while (fuelostffFetdetails.moveToNext());
             }
         } catch (Exception ignored) {

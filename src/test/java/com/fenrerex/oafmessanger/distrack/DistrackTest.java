@@ -11,33 +11,36 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
-import android.database.DatabaseUtils;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.Spinner;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.fenrerex.oafmessanger.R;
 import com.fenrerex.oafmessanger.Testsupport;
 import com.fenrerex.oafmessanger.dbess.Dbcluzz;
 import com.fenrerex.oafmessanger.resources.Dbmresoc;
 
+import backendstub.Backend;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +64,7 @@ public class DistrackTest {
     /** A stored MKT trip with the given drops (name, odo) from origin odo 1000 back at 1200. */
     void storeTrip(String date, String origin, String recode, String... drops) {
         ContentValues v = new ContentValues();
-        String[] head = {date, "KDA 001A", "Kilometers", "MKT", "2500", origin, "8:00 AM", "1000", "8:30 AM", "x"};
+        String[] head = {date, "KCA 123A", "Kilometers", "MKT", "2500", origin, "8:00 AM", "1000", "8:30 AM", "x"};
         for (int i = 0; i < COLS.length; i++) v.put(COLS[i], head[i]);
         for (int d = 0; d < 7; d++) {
             boolean used = d * 2 < drops.length;
@@ -150,20 +153,22 @@ public class DistrackTest {
 
     @Test
     public void tappingARowShowsTheTripWithItsDropsAndNoSave() {
+        storeTruck();
         storeTrip(today, "Kisumu", "diStrack9", "Duka A", "1100", "Duka B", "1150", "Duka C", "1180");
         Distracknew form = openRow(openList());
 
         assertEquals("View record", text(form, R.id.nwdistrackttle));
         assertEquals(View.INVISIBLE, form.findViewById(R.id.newdistracksavbtn).getVisibility());
         assertEquals(new SimpleDateFormat("dd-MMMM-yyyy").format(new Date()), text(form, R.id.distrcknewbtn));
-        assertEquals("KDA 001A", text(form, R.id.distrcktxtvewb));
+        assertEquals("KCA 123A", text(form, R.id.distrcktxtvewb));
         assertEquals("Kisumu", text(form, R.id.distrcktxtvewg));
         assertEquals("1200", text(form, R.id.distrcknwedtxtc));
         LinearLayout drops = form.findViewById(R.id.dropscont);
         assertEquals(3, drops.getChildCount());
         assertEquals("Duka C", text(form, form.dropIdecs.get(1).get(2)));
         assertEquals("1180", text(form, form.dropIdecs.get(2).get(2)));
-        assertEquals("MKT", ((android.widget.Spinner) form.findViewById(R.id.distrckspina)).getSelectedItem());
+        assertEquals("MKT", ((Spinner) form.findViewById(R.id.distrckspina)).getSelectedItem());
+        assertEquals("5.0", ((Spinner) form.findViewById(R.id.distrckspinb)).getSelectedItem());
     }
 
     /** Opens the record form from the list's record button. */
@@ -180,7 +185,7 @@ public class DistrackTest {
     static void select(Activity a, int spinnerId, String item) {
         Spinner sp = a.findViewById(spinnerId);
         sp.setSelection(((ArrayAdapter<String>) sp.getAdapter()).getPosition(item));
-        Testsupport.idleUntil(() -> true, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static int rowsStored() {
@@ -239,7 +244,7 @@ public class DistrackTest {
     static void fillTrip(Distracknew form, String originOdo, String returnOdo, String... dropOdos) {
         for (int i = 1; i < dropOdos.length; i++) form.findViewById(R.id.dropFab).performClick();
         setText(form, R.id.distrcknewbtn, new SimpleDateFormat("dd-MMMM-yyyy").format(new Date()));
-        setText(form, R.id.distrcktxtvewb, "KDA 001A");
+        setText(form, R.id.distrcktxtvewb, "KCA 123A");
         select(form, R.id.distrckspina, "MKT");
         select(form, R.id.distrckspinc, "Duka delivery");
         setText(form, R.id.distrcknwedtxt, "2500");
@@ -264,7 +269,7 @@ public class DistrackTest {
 
     void storeTruck() {
         new Dbmresoc(context).insrtGendata("tpndrivers", new ArrayList<>(Arrays.asList("tpnddriversname", "tpnddriversvhreg", "tpnddriverstrsiz", "tpnddriverslstyp")),
-                new ArrayList<>(Arrays.asList("Otieno", "KDA 001A", "5.0", "Leased")));
+                new ArrayList<>(Arrays.asList("Peter Mwangi", "KCA 123A", "5", "Leased")));
     }
 
     @Test
@@ -304,47 +309,77 @@ public class DistrackTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The app's cached lookups, as the admin sync stores the stand-in's example rows. */
     void storeLookups() {
         storeTruck();
         Dbmresoc db = new Dbmresoc(context);
-        for (String place : new String[]{"Kisumu", "Duka A", "Duka B"})
+        for (String place : new String[]{"Kakamega", "Bungoma"})
             db.insrtGendata("tpndlocations", new ArrayList<>(Arrays.asList("tpndlocationsname")), new ArrayList<>(Arrays.asList(place)));
         db.insrtGendata("tpndfuelcost", new ArrayList<>(Arrays.asList("tpndfuelcostmonth", "tpndfuelcostamnt")),
-                new ArrayList<>(Arrays.asList(new SimpleDateFormat("MMM,yyyy").format(new Date()), "180")));
+                new ArrayList<>(Arrays.asList(new SimpleDateFormat("MMM,yyyy").format(new Date()), "183")));
     }
 
     @Test
-    public void recordedTripIsPostedStoredAndListed() {
+    public void recordedTripIsPostedStoredAndListed() throws Exception {
         storeLookups();
-        Distracknew form = openNewForm();
-        form.findViewById(R.id.distrcknewbtn).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new SimpleDateFormat("dd-MMMM-yyyy").format(new Date()), text(form, R.id.distrcknewbtn));
-        pick(form, form.findViewById(R.id.distrcktxtvewb), "KDA 001A");
-        assertEquals("5.0", ((Spinner) form.findViewById(R.id.distrckspinb)).getSelectedItem());
-        select(form, R.id.distrckspina, "MKT");
-        select(form, R.id.distrckspinc, "Duka delivery");
-        setText(form, R.id.distrcknwedtxt, "2500");
-        pick(form, form.findViewById(R.id.distrcktxtvewg), "Kisumu");
-        pickTime(form.findViewById(R.id.distrcknewbtna), 8, 0);
-        assertEquals("8:00 AM", text(form, R.id.distrcknewbtna));
-        setText(form, R.id.distrcknwedtxta, "1000");
-        pickTime(form.findViewById(R.id.distrcknewbtnb), 8, 30);
-        form.findViewById(R.id.dropFab).performClick();
-        String[][] drops = {{"Duka A", "1030"}, {"Duka B", "1050"}};
-        for (int i = 0; i < 2; i++) {
-            pick(form, form.findViewById(form.dropIdecs.get(1).get(i)), drops[i][0]);
-            setText(form, form.dropIdecs.get(2).get(i), drops[i][1]);
-            pickTime(form.findViewById(form.dropIdecs.get(3).get(i)), 9 + i, 0);
-            pickTime(form.findViewById(form.dropIdecs.get(4).get(i)), 9 + i, 15);
-        }
-        pick(form, form.findViewById(R.id.distrcktxtvewm), "Kisumu");
-        setText(form, R.id.distrcknwedtxtc, "1080");
-        pickTime(form.findViewById(R.id.distrcknewbtnc), 17, 0);
+        Backend backend = Backend.start(18086, Paths.get("stubs/backend/example.sql"));
+        try {
+            Distracknew form = openNewForm();
+            form.findViewById(R.id.distrcknewbtn).performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new SimpleDateFormat("dd-MMMM-yyyy").format(new Date()), text(form, R.id.distrcknewbtn));
+            pick(form, form.findViewById(R.id.distrcktxtvewb), "KCA 123A");
+            assertEquals("5.0", ((Spinner) form.findViewById(R.id.distrckspinb)).getSelectedItem());
+            select(form, R.id.distrckspina, "MKT");
+            select(form, R.id.distrckspinc, "Duka delivery");
+            setText(form, R.id.distrcknwedtxt, "2500");
+            pick(form, form.findViewById(R.id.distrcktxtvewg), "Kakamega");
+            pickTime(form.findViewById(R.id.distrcknewbtna), 8, 0);
+            assertEquals("8:00 AM", text(form, R.id.distrcknewbtna));
+            setText(form, R.id.distrcknwedtxta, "1000");
+            pickTime(form.findViewById(R.id.distrcknewbtnb), 8, 30);
+            form.findViewById(R.id.dropFab).performClick();
+            String[][] drops = {{"Bungoma", "1030"}, {"Kakamega", "1050"}};
+            for (int i = 0; i < 2; i++) {
+                pick(form, form.findViewById(form.dropIdecs.get(1).get(i)), drops[i][0]);
+                setText(form, form.dropIdecs.get(2).get(i), drops[i][1]);
+                pickTime(form.findViewById(form.dropIdecs.get(3).get(i)), 9 + i, 0);
+                pickTime(form.findViewById(form.dropIdecs.get(4).get(i)), 9 + i, 15);
+            }
+            pick(form, form.findViewById(R.id.distrcktxtvewm), "Kakamega");
+            setText(form, R.id.distrcknwedtxtc, "1080");
+            pickTime(form.findViewById(R.id.distrcknewbtnc), 17, 0);
 
-        form.findViewById(R.id.newdistracksavbtn).performClick();
-        Testsupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 60000);
-        assertEquals("Data posted successfully", ShadowToast.getTextOfLatestToast());
+            form.findViewById(R.id.newdistracksavbtn).performClick();
+            Testsupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 60000);
+            assertEquals("Data posted successfully", ShadowToast.getTextOfLatestToast());
+
+            // Distances 50 (last drop), 80 (return) and 160 (each drop out and back); fuel at
+            // 5 t (5 km/l) and 183 a litre; 3PL at the 3000 kg band's minimum; 2.5 t of 5 t.
+            List<List<String>> posted = backend.query("SELECT distrackdate, distrackregnum, distrackdestname, distrackfsdroptmearv,"
+                    + " distracksdropodo, distracktdropodo, distrackretorigodo, distrackdropnums, distrackcapacity, distrackdelytype,"
+                    + " distrackmts, distrackddist, distracktodist, distracktudist, distracktofuel, distracktufuel, distrackthrpl,"
+                    + " distrackcapacty, distrackcosavng, distracksbmt, distrackstate, distrackleasemodel"
+                    + " FROM `your-project-id.oaftools.distracktable`");
+            assertEquals(1, posted.size());
+            assertEquals(Arrays.asList(today, "KCA 123A", "Bungoma; Kakamega", "9:00 AM", "1050", "0", "1080", "2", "5", "Duka delivery",
+                    "2.5", "50", "80", "160", "2928", "5856", "11000", "50", "0.04", "U-7", "Active", "Leased"), posted.get(0));
+
+            List<String> stored = new Distrackres(form).gtdistrckSingrecd("distrackSummary", "distracktbl", "distrackstate", "Active",
+                    new ArrayList<>(Arrays.asList("distrackdate", "distrackdestname", "distrackdropnums", "distracktype", "distrackrecode")));
+            assertEquals(5, stored.size());
+            assertEquals(Arrays.asList(new SimpleDateFormat("dd-MMMM-yyyy").format(new Date()), "Bungoma; Kakamega", "2", "Duka delivery"), stored.subList(0, 4));
+            assertEquals(backend.query("SELECT distrackrecode FROM `your-project-id.oaftools.distracktable`").get(0).get(0), stored.get(4));
+
+            assertTrue(form.isFinishing());
+            Intent back = shadowOf(form).getNextStartedActivity();
+            assertEquals(Distrack.class.getName(), back.getComponent().getClassName());
+            Distrack list = Robolectric.buildActivity(Distrack.class, back).setup().get();
+            Testsupport.idleUntil(() -> list.distscroLayout.getChildCount() > 0 && !list.distprogbar.isIndeterminate(), 10000);
+            assertEquals("Kakamega;", origins(list));
+        } finally {
+            backend.stop();
+        }
     }
 }
