@@ -244,7 +244,7 @@ public class Mpesanewui{
             // 14; index 0 is not read here. Index 2 is the flow type, 3 the category, 6 the driver
             // name and 13 the bottom spinner value.
             if (detocspr.equals("editMpesa")){
-                ((Button)Mpesatrcnew.mpesanewctiv.findViewById(R.id.newmpesavbtn)).setVisibility(View.INVISIBLE);
+                Mpesatrcnew.mpesanewctiv.runOnUiThread(() -> Mpesatrcnew.mpesanewctiv.findViewById(R.id.newmpesavbtn).setVisibility(View.INVISIBLE));
                 ((FlexboxLayout)usrLinear.findViewById(R.id.mpesavewcontm)).setVisibility(View.VISIBLE);
                 ((Button)usrLinear.findViewById(R.id.prdnewbtn)).setText(mpesadetailspr.get(1));
                 //spinner
