@@ -1,15 +1,15 @@
 package com.fenrerex.oafmessanger.mpesatrc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +27,8 @@ import com.fenrerex.oafmessanger.Testsupport;
 import com.fenrerex.oafmessanger.dbess.Dbcluzz;
 import com.fenrerex.oafmessanger.resources.Dbmresoc;
 
+import backendstub.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -148,7 +151,6 @@ public class MpesatrcTest {
         assertEquals("Pending", text(form.getWindow().getDecorView(), R.id.mpesatxtvewn));
         assertEquals(View.VISIBLE, form.findViewById(R.id.mpesavewcontm).getVisibility());
         assertEquals(View.INVISIBLE, form.findViewById(R.id.newmpesavbtn).getVisibility());
-        assertNotNull(form.findViewById(R.id.mpesanwedtxt));
     }
 
     static void settle() {
@@ -176,8 +178,8 @@ public class MpesatrcTest {
     /** The names the driver search picker lists, once it has opened. */
     static List<String> pickerNames() {
         List<String> names = new ArrayList<>();
-        Testsupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        Testsupport.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay) != null, 10000);
         ViewGroup found = ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay);
         for (int i = 0; i < found.getChildCount(); i++) {
             names.add(((TextView) ((ViewGroup) found.getChildAt(i)).getChildAt(0)).getText().toString());
@@ -199,8 +201,10 @@ public class MpesatrcTest {
     }
 
     static int storedRecords() {
-        return new Dbcluzz(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("SELECT * FROM mpesatrck", null).getCount();
+        try (Cursor c = new Dbcluzz(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT * FROM mpesatrck", null)) {
+            return c.getCount();
+        }
     }
 
     @Test
@@ -246,5 +250,63 @@ public class MpesatrcTest {
         assertEquals("Select", ((Spinner) form.findViewById(R.id.mpesaspinb)).getSelectedItem());
         assertTrue(form.findViewById(R.id.newmpesavbtn).isEnabled());
         assertEquals(0, storedRecords());
+    }
+
+    /** Fills every field of an outflow record, the driver through the search picker. */
+    static void fillOutflow(Mpesatrcnew form) {
+        form.findViewById(R.id.prdnewbtn).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        select(form, R.id.mpesaspin, "Cash outflow");
+        select(form, R.id.mpesaspina, "Night outs");
+        ((EditText) form.findViewById(R.id.mpesanwedtxt)).setText("QX12AB");
+        ((EditText) form.findViewById(R.id.mpesanwedtxta)).setText("Night out Kisumu");
+        form.findViewById(R.id.mpesanwtxtspin).performClick();
+        assertEquals("Peter Otieno", pickerNames().get(0));
+        ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay)).getChildAt(0)).getChildAt(0).performClick();
+        settle();
+        ((EditText) form.findViewById(R.id.mpesanwedtxte)).setText("Kisumu");
+        ((EditText) form.findViewById(R.id.mpesanwedtxtf)).setText("1500");
+        ((EditText) form.findViewById(R.id.mpesanwedtxtg)).setText("120 km");
+        select(form, R.id.mpesaspinb, "Fuel station");
+    }
+
+    @Test
+    public void completeRecordIsPostedStoredAndListed() throws Exception {
+        storeDrivers();
+        Backend backend = Backend.start(18086, Paths.get("stubs/backend/example.sql"));
+        try {
+            Mpesatrcnew form = openNewForm();
+            fillOutflow(form);
+            form.findViewById(R.id.newmpesavbtn).performClick();
+            assertFalse(form.findViewById(R.id.newmpesavbtn).isEnabled());
+            Testsupport.idleUntil(() -> "Data posted successfully".equals(ShadowToast.getTextOfLatestToast()), 60000);
+
+            assertEquals(Arrays.asList(Arrays.asList(day(0), "Cash outflow", "Night outs", "QX12AB", "Peter Otieno",
+                    "0711000222", "KCA 501B", "Otieno Haulage", "Kisumu", "1500", "120", "Fuel station", "USR-7", "Pending")),
+                    backend.query("SELECT mpesatrckdate, mpesatrcktranstype, mpesatrckactiv, mpesatrcktrfcode, mpesatrckdriver,"
+                            + " mpesatrckphonum, mpesatrcktruckreg, mpesatrckprovid, mpesatrckdestn, mpesatrckamnt, mpesatrckdist,"
+                            + " mpesatrckrecipnt, mpesatrcksbmt, mpesatrckstate FROM `your-project-id.oaftools.mpesatracker`"));
+            assertEquals(1, storedRecords());
+            assertTrue(form.isFinishing());
+            Intent back = shadowOf(form).getNextStartedActivity();
+            assertEquals(Mpesatrc.class.getName(), back.getComponent().getClassName());
+            Mpesatrc list = Robolectric.buildActivity(Mpesatrc.class, back).setup().get();
+            assertEquals(Arrays.asList(shortDate(day(0)) + "|Peter Otieno|1,500"), rows(list, 1));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void postWithBackendDownWarnsAndEnablesSaveAgain() {
+        storeDrivers();
+        Mpesatrcnew form = openNewForm();
+        fillOutflow(form);
+        form.findViewById(R.id.newmpesavbtn).performClick();
+        Testsupport.idleUntil(() -> "Please ensure that you have a stable network".equals(ShadowToast.getTextOfLatestToast()), 120000);
+        assertTrue(form.findViewById(R.id.newmpesavbtn).isEnabled());
+        assertEquals(0, storedRecords());
+        assertFalse(form.isFinishing());
     }
 }
