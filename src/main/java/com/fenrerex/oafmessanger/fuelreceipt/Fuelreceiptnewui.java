@@ -129,11 +129,11 @@ public class Fuelreceiptnewui
             resources.dbmspinMod(((TextView) usrLinear.findViewById(R.id.fueltxtvewdestination)), fontSize, "aLocations");
 
 
-            // Edit mode hides Fuelreceipt's new-record button through its static handle, so that
-            // screen must still exist. Entries 1 to 6 fill the six inputs in order.
+            // Edit mode hides this form's save button through Fuelreceiptnew's static handle.
+            // Entries 1 to 6 fill the six inputs in order.
             if (detocspr.equals("editfuel"))
             {
-                ((Button) fuelreceipt.fuelnewctiv.findViewById(R.id.newfuelrecodbtn)).setVisibility(View.INVISIBLE);
+                ((Button) fuelnewreceipt.fuelnewctiv.findViewById(R.id.newfuelsavbtn)).setVisibility(View.INVISIBLE);
                 ((Button) usrLinear.findViewById(R.id.receiptbtn)).setVisibility(View.INVISIBLE);
 
                 ((Button) usrLinear.findViewById(R.id.fuelnewbtn)).setText(fueldetailspr.get(x++));

@@ -112,7 +112,7 @@ public class Fuelreceiptres {
             if (cursr != null && cursr.moveToFirst()) {
                 do {
                     for (Integer ctr2 = 0; ctr2 < origclms.size(); ctr2++) {
-                        if (origclms.get(ctr2).equals("fueltrckdate")) {
+                        if (origclms.get(ctr2).equals("fuelrecpdate")) {
                             defdata.add(resources.gtDpresocs(cursr.getString(cursr.getColumnIndexOrThrow(origclms.get(ctr2)))));
                         } else {
                             defdata.add(cursr.getString(cursr.getColumnIndexOrThrow(origclms.get(ctr2))));
