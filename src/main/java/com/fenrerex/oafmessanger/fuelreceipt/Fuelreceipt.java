@@ -28,7 +28,7 @@ public class Fuelreceipt extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Static handle to whichever Fuelreceipt last ran onCreate. Fuelreceiptnew and
-     * Fuelreceiptnewui reach this screen's views through it, so those views must still exist when
+     * Fuelreceiptres reach this screen's views through it, so those views must still exist when
      * they do.
      */
     public static AppCompatActivity fuelnewctiv;

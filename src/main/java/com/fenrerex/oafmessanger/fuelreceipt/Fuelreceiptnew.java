@@ -176,7 +176,7 @@ public class Fuelreceiptnew extends AppCompatActivity implements View.OnClickLis
 
             // The authority string must match the FileProvider declared in the manifest, or
             // getUriForFile throws.
-            Uri photoURI = FileProvider.getUriForFile(Fuelreceiptnew.this, "com.fenrerex.oafmessanger.fileprovider", image);
+            Uri photoURI = FileProvider.getUriForFile(fuelnewctiv, "com.fenrerex.oafmessanger.fileprovider", image);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             // Launched without a result callback. onResume picks up the outcome by checking
             // whether the file exists.
