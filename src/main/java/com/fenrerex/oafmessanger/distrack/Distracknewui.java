@@ -282,8 +282,8 @@ public class Distracknewui {
             }else if(detocspr.equals("editDistrack")){
                 // Edit mode hides the save button and the add-drop button. Drop rows come only
                 // from the record.
-                Distracknew.distracknewctiv.findViewById(R.id.newdistracksavbtn).setVisibility(View.INVISIBLE);
-                Distracknew.distracknewctiv.findViewById(R.id.dropFab).setVisibility(View.GONE);
+                Distracknew.distracknewctiv.runOnUiThread(() -> Distracknew.distracknewctiv.findViewById(R.id.newdistracksavbtn).setVisibility(View.INVISIBLE));
+                Distracknew.distracknewctiv.runOnUiThread(() -> Distracknew.distracknewctiv.findViewById(R.id.dropFab).setVisibility(View.GONE));
                 ((Button) usrLinear.findViewById(R.id.distrcknewbtn)).setText(distrackdetailspr.get(0));
                     ((TextView) usrLinear.findViewById(R.id.distrcktxtvewb)).setText(distrackdetailspr.get(1));
                     resocs.globsetSpinnertxt((Spinner) usrLinear.findViewById(R.id.distrckspin),
@@ -359,7 +359,7 @@ public class Distracknewui {
                     case "MTD":
                     case "Trees":
                     case "WHT":
-                        Distracknew.distracknewctiv.findViewById(R.id.dropFab).setVisibility(View.VISIBLE);
+                        Distracknew.distracknewctiv.runOnUiThread(() -> Distracknew.distracknewctiv.findViewById(R.id.dropFab).setVisibility(View.VISIBLE));
                         usrLinear.findViewById(R.id.dropscont).setVisibility(View.VISIBLE);
                         usrLinear.findViewById(R.id.distrckvewconti).setVisibility(View.GONE);
                         usrLinear.findViewById(R.id.distrckvewcontd).setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class Distracknewui {
                     case "DRT":
                     case "TSR":
                     case "VTR":
-                        Distracknew.distracknewctiv.findViewById(R.id.dropFab).setVisibility(View.GONE);
+                        Distracknew.distracknewctiv.runOnUiThread(() -> Distracknew.distracknewctiv.findViewById(R.id.dropFab).setVisibility(View.GONE));
                         usrLinear.findViewById(R.id.dropscont).setVisibility(View.GONE);
                         usrLinear.findViewById(R.id.distrckvewconti).setVisibility(View.VISIBLE);
                         usrLinear.findViewById(R.id.distrckvewcontd).setVisibility(View.GONE);

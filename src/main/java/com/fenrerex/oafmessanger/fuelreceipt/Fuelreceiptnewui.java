@@ -133,7 +133,7 @@ public class Fuelreceiptnewui
             // Entries 1 to 6 fill the six inputs in order.
             if (detocspr.equals("editfuel"))
             {
-                ((Button) fuelnewreceipt.fuelnewctiv.findViewById(R.id.newfuelsavbtn)).setVisibility(View.INVISIBLE);
+                fuelnewreceipt.fuelnewctiv.runOnUiThread(() -> fuelnewreceipt.fuelnewctiv.findViewById(R.id.newfuelsavbtn).setVisibility(View.INVISIBLE));
                 ((Button) usrLinear.findViewById(R.id.receiptbtn)).setVisibility(View.INVISIBLE);
 
                 ((Button) usrLinear.findViewById(R.id.fuelnewbtn)).setText(fueldetailspr.get(x++));

@@ -186,7 +186,7 @@ public class Isshtrcknewui {
             }
             //For editing or viewing the Issshtrack
             if(detocspr.equals("editTruckissh")){
-                ((Button) Isshtrcknew.isshtrcknewctiv.findViewById(R.id.newisshtrckvbtn)).setVisibility(View.INVISIBLE);
+                Isshtrcknew.isshtrcknewctiv.runOnUiThread(() -> Isshtrcknew.isshtrcknewctiv.findViewById(R.id.newisshtrckvbtn).setVisibility(View.INVISIBLE));
                 ((Button)usrLinear.findViewById(R.id.isshtrcknewbtn)).setText(isshtrckdetailspr.get(1));
                 ((TextView)usrLinear.findViewById(R.id.isstrcknewtxtvewb)).setText(isshtrckdetailspr.get(2));
                 ((TextView)usrLinear.findViewById(R.id.isstrcknewtxtvewd)).setText(isshtrckdetailspr.get(3));
