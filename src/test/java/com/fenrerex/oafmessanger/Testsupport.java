@@ -2,16 +2,26 @@ package com.fenrerex.oafmessanger;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenrerex.oafmessanger.dbess.Dbcluzz;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Shared steps of the app's tests: a stored user, and waiting for background work. */
+import backendstub.Backend;
+
+/** Shared steps of the app's tests: the stand-in, a stored user, pickers, waiting for background work. */
 public final class Testsupport {
     private Testsupport() {}
 
@@ -34,5 +44,35 @@ public final class Testsupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the backend stand-in where the app's settings point, with the example data. */
+    public static Backend startBackend() throws Exception {
+        return Backend.start(18086, Path.of("stubs/backend/example.sql"));
+    }
+
+    /** Taps the button and sets the date in the DatePickerDialog it opens. Month counts from 0. */
+    public static void pickDate(View button, int year, int month, int day) {
+        button.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks an entry in the search picker (Resocs) that a tap on the given view opens. */
+    public static void pick(View target, String entry) {
+        target.performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay) != null, 10000);
+        ViewGroup results = ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay);
+        for (int i = 0; i < results.getChildCount(); i++) {
+            TextView row = (TextView) ((ViewGroup) results.getChildAt(i)).getChildAt(0);
+            if (row.getText().toString().equals(entry)) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(entry + " not offered");
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -43,7 +42,7 @@ public class AdminTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = Backend.start(18086, Path.of("stubs/backend/example.sql"));
+        backend = Testsupport.startBackend();
     }
 
     @After

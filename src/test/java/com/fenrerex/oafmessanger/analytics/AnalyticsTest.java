@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,13 +94,6 @@ public class AnalyticsTest {
         assertEquals(NAMES, drawn);
     }
 
-    private static void pickDate(Analytics screen, int buttonId, int year, int month, int day) {
-        screen.findViewById(buttonId).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void countsEachReportInDefaultAndPickedRangeInTableAndChart() {
         Testsupport.storeUser(RuntimeEnvironment.getApplication(), "USR-1", "Admin");
@@ -117,9 +107,9 @@ public class AnalyticsTest {
         BarData first = awaitNewChart(screen, null);
         assertShows(screen, "Mpesa requests=3", "Distance tracker=1", "Fuel receipts=2", "Issues raised=0");
 
-        pickDate(screen, R.id.liticsFrodta, 2000, 0, 1);
+        Testsupport.pickDate(screen.findViewById(R.id.liticsFrodta), 2000, 0, 1);
         BarData second = awaitNewChart(screen, first);
-        pickDate(screen, R.id.liticsTodta, 2000, 0, 31);
+        Testsupport.pickDate(screen.findViewById(R.id.liticsTodta), 2000, 0, 31);
         awaitNewChart(screen, second);
         assertEquals("01-Jan-2000", ((Button) screen.findViewById(R.id.liticsFrodta)).getText().toString());
         assertEquals("31-Jan-2000", ((Button) screen.findViewById(R.id.liticsTodta)).getText().toString());

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Path;
 
 import backendstub.Backend;
 
@@ -39,7 +38,7 @@ public class AssignTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = Backend.start(18086, Path.of("stubs/backend/example.sql"));
+        backend = Testsupport.startBackend();
     }
 
     @After

@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,10 +112,7 @@ public class DistrackTest {
     }
 
     void pickDate(Distrack list, int buttonId, int year, int month, int day) {
-        list.findViewById(buttonId).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Testsupport.pickDate(list.findViewById(buttonId), year, month, day);
         Testsupport.idleUntil(() -> list.distscroLayout.getChildCount() > 0 && !list.distprogbar.isIndeterminate(), 10000);
     }
 
@@ -284,23 +280,6 @@ public class DistrackTest {
         assertEquals(0, rowsStored());
     }
 
-    /** Picks an entry in the search picker that a tap on the given view opens. */
-    static void pick(Activity a, View target, String entry) {
-        target.performClick();
-        Testsupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay) != null, 10000);
-        LinearLayout results = ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay);
-        for (int i = 0; i < results.getChildCount(); i++) {
-            TextView row = (TextView) ((ViewGroup) results.getChildAt(i)).getChildAt(0);
-            if (row.getText().toString().equals(entry)) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(entry + " not offered");
-    }
-
     static void pickTime(View button, int hour, int minute) {
         button.performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -322,19 +301,19 @@ public class DistrackTest {
     @Test
     public void recordedTripIsPostedStoredAndListed() throws Exception {
         storeLookups();
-        Backend backend = Backend.start(18086, Paths.get("stubs/backend/example.sql"));
+        Backend backend = Testsupport.startBackend();
         try {
             Distracknew form = openNewForm();
             form.findViewById(R.id.distrcknewbtn).performClick();
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(new SimpleDateFormat("dd-MMMM-yyyy").format(new Date()), text(form, R.id.distrcknewbtn));
-            pick(form, form.findViewById(R.id.distrcktxtvewb), "KCA 123A");
+            Testsupport.pick(form.findViewById(R.id.distrcktxtvewb), "KCA 123A");
             assertEquals("5.0", ((Spinner) form.findViewById(R.id.distrckspinb)).getSelectedItem());
             select(form, R.id.distrckspina, "MKT");
             select(form, R.id.distrckspinc, "Duka delivery");
             setText(form, R.id.distrcknwedtxt, "2500");
-            pick(form, form.findViewById(R.id.distrcktxtvewg), "Kakamega");
+            Testsupport.pick(form.findViewById(R.id.distrcktxtvewg), "Kakamega");
             pickTime(form.findViewById(R.id.distrcknewbtna), 8, 0);
             assertEquals("8:00 AM", text(form, R.id.distrcknewbtna));
             setText(form, R.id.distrcknwedtxta, "1000");
@@ -342,12 +321,12 @@ public class DistrackTest {
             form.findViewById(R.id.dropFab).performClick();
             String[][] drops = {{"Bungoma", "1030"}, {"Kakamega", "1050"}};
             for (int i = 0; i < 2; i++) {
-                pick(form, form.findViewById(form.dropIdecs.get(1).get(i)), drops[i][0]);
+                Testsupport.pick(form.findViewById(form.dropIdecs.get(1).get(i)), drops[i][0]);
                 setText(form, form.dropIdecs.get(2).get(i), drops[i][1]);
                 pickTime(form.findViewById(form.dropIdecs.get(3).get(i)), 9 + i, 0);
                 pickTime(form.findViewById(form.dropIdecs.get(4).get(i)), 9 + i, 15);
             }
-            pick(form, form.findViewById(R.id.distrcktxtvewm), "Kakamega");
+            Testsupport.pick(form.findViewById(R.id.distrcktxtvewm), "Kakamega");
             setText(form, R.id.distrcknwedtxtc, "1080");
             pickTime(form.findViewById(R.id.distrcknewbtnc), 17, 0);
 

@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,21 +208,6 @@ public class FuelreceiptTest {
         return form;
     }
 
-    /** Taps a search picker and chooses the row with the given text. */
-    static void pick(Fuelreceiptnew form, int picker, String choice) {
-        form.findViewById(picker).performClick();
-        Testsupport.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay) != null, 10000);
-        LinearLayout rows = ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView row = (TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(0);
-            if (row.getText().toString().equals(choice)) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + choice);
-    }
 
     /** Fills every field but the photo: today's date, truck, origin, destination and odometers. */
     static void fillForm(Fuelreceiptnew form) {
@@ -236,9 +219,9 @@ public class FuelreceiptTest {
         }
         form.findViewById(R.id.fuelnewbtn).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        pick(form, R.id.fueltxtvewb, "KBX 100A");
-        pick(form, R.id.fueltxtveworigin, "Nairobi");
-        pick(form, R.id.fueltxtvewdestination, "Kisumu");
+        Testsupport.pick(form.findViewById(R.id.fueltxtvewb), "KBX 100A");
+        Testsupport.pick(form.findViewById(R.id.fueltxtveworigin), "Nairobi");
+        Testsupport.pick(form.findViewById(R.id.fueltxtvewdestination), "Kisumu");
         ((EditText) form.findViewById(R.id.fuelnwedtxtb)).setText("1200");
         ((EditText) form.findViewById(R.id.fuelnwedtxtc)).setText("1350 km");
     }
@@ -262,7 +245,7 @@ public class FuelreceiptTest {
 
     @Test
     public void newReceiptWithPhotoIsPostedStoredAndListed() throws Exception {
-        Backend backend = Backend.start(18086, Path.of("stubs/backend/example.sql"));
+        Backend backend = Testsupport.startBackend();
         try {
             Testsupport.storeUser(RuntimeEnvironment.getApplication(), "U-77", "Driver");
             Fuelreceipt list = openList();

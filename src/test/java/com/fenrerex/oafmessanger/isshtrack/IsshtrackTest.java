@@ -53,7 +53,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -71,7 +70,7 @@ public class IsshtrackTest {
 
     @Before
     public void user() throws Exception {
-        backend = Backend.start(18086, Path.of("stubs/backend/example.sql"));
+        backend = Testsupport.startBackend();
         // The form keeps a pending camera shot in static fields, which outlive a test.
         ReflectionHelpers.setStaticField(Isshtrcknew.class, "crrntPhotoPath", null);
         Testsupport.storeUser(context, "USR7", "Field");
@@ -214,9 +213,10 @@ public class IsshtrackTest {
         form.findViewById(R.id.newisshtrckvbtn).performClick();
         assertEquals("select date, select truck, select issue type, enter description", ShadowToast.getTextOfLatestToast());
 
-        pickFormDate(form, 2024, 2, 5);
+        Testsupport.pickDate(form.findViewById(R.id.isshtrcknewbtn), 2024, 2, 5);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("05-March-2024", ((Button) form.findViewById(R.id.isshtrcknewbtn)).getText().toString());
-        pickTruck(form, "KBB 002B");
+        Testsupport.pick(form.findViewById(R.id.isstrcknewtxtvewb), "KBB 002B");
         assertEquals("HaulIt", text(form, R.id.isstrcknewtxtvewd));
         assertEquals("Eastern", text(form, R.id.isstrcknewtxtvewf));
         assertEquals("Kitui WH", text(form, R.id.isstrcknewtxtvewh));
@@ -294,10 +294,7 @@ public class IsshtrackTest {
     private static void pickRange(Isshtrack list, int buttonId, int y, int m, int d) {
         View oldRows = ((ViewGroup) list.findViewById(R.id.isshtrckscrollview)).getChildCount() > 0
                 ? ((ViewGroup) list.findViewById(R.id.isshtrckscrollview)).getChildAt(0) : null;
-        list.findViewById(buttonId).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(y, m, d);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Testsupport.pickDate(list.findViewById(buttonId), y, m, d);
         ViewGroup scroll = list.findViewById(R.id.isshtrckscrollview);
         idleUntil(() -> scroll.getChildCount() > 0 && scroll.getChildAt(0) != oldRows, 10000);
     }
@@ -323,36 +320,12 @@ public class IsshtrackTest {
         return form;
     }
 
-    private static void pickFormDate(Isshtrcknew form, int y, int m, int d) {
-        form.findViewById(R.id.isshtrcknewbtn).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(y, m, d);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks a truck in the form's search picker. */
-    private static void pickTruck(Isshtrcknew form, String reg) {
-        form.findViewById(R.id.isstrcknewtxtvewb).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay) != null
-                && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.cotactlay);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView row = (TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(0);
-            if (row.getText().toString().equals(reg)) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + reg);
-    }
-
     /** Fills today's date, the truck, an issue type and a description, then saves. */
     private void fillAndSave(Isshtrcknew form, String truck) {
         form.findViewById(R.id.isshtrcknewbtn).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        pickTruck(form, truck);
+        Testsupport.pick(form.findViewById(R.id.isstrcknewtxtvewb), truck);
         ((Spinner) form.findViewById(R.id.isshtrcknewspin)).setSelection(2);
         ((EditText) form.findViewById(R.id.isshtrcknewedtxt)).setText("Gate locked at the store");
         form.findViewById(R.id.newisshtrckvbtn).performClick();

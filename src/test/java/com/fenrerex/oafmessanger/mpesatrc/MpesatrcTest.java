@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -274,7 +273,7 @@ public class MpesatrcTest {
     @Test
     public void completeRecordIsPostedStoredAndListed() throws Exception {
         storeDrivers();
-        Backend backend = Backend.start(18086, Paths.get("stubs/backend/example.sql"));
+        Backend backend = Testsupport.startBackend();
         try {
             Mpesatrcnew form = openNewForm();
             fillOutflow(form);
