@@ -52,15 +52,10 @@ public class Start {
                 ((EditText) activity.findViewById(R.id.edtxtasn)).setText(email);
                 ((EditText) activity.findViewById(R.id.edtxtasna)).setText(System.getProperty("start.code", ""));
                 activity.findViewById(R.id.btnassn).performClick();
-                Intent[] next = new Intent[1];
-                Testsupport.idleUntil(() -> {
-                    Intent started = shadowOf(form).getNextStartedActivity();
-                    if (started != null && started.getComponent() != null) next[0] = started;
-                    return next[0] != null || ShadowToast.getTextOfLatestToast() != null;
-                }, 60000);
+                Intent next = Testsupport.awaitStartedOrToast(form);
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-                if (next[0] != null) {
-                    activity = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+                if (next != null) {
+                    activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
                 }
             }
             shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -1,10 +1,13 @@
 package com.fenrerex.oafmessanger;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +15,9 @@ import android.widget.TextView;
 
 import com.fenrerex.oafmessanger.dbess.Dbcluzz;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -44,6 +49,29 @@ public final class Testsupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps a home-screen tile and starts the screen that its intent names, with its extras. */
+    public static <T extends Activity> T openFromHome(int tile, Class<T> screen) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(tile).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /**
+     * Waits until the activity starts another screen of the app, giving its intent, or a toast
+     * shows, giving null. Intents with no component (the permission request) are passed over.
+     */
+    public static Intent awaitStartedOrToast(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) next[0] = started;
+            return next[0] != null || ShadowToast.getTextOfLatestToast() != null;
+        }, 60000);
+        return next[0];
     }
 
     /** Starts the backend stand-in where the app's settings point, with the example data. */

@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import com.fenrerex.oafmessanger.MainActivity;
 import com.fenrerex.oafmessanger.R;
 import com.fenrerex.oafmessanger.Testsupport;
 import com.fenrerex.oafmessanger.dbess.Dbcluzz;
@@ -52,11 +51,7 @@ public class AdminTest {
 
     /** The admin screen as the home screen's sixth tile starts it. */
     private static Admin openFromHome() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.btnhmsrce).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(Admin.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(Admin.class, started).setup().get();
+        return Testsupport.openFromHome(R.id.btnhmsrce, Admin.class);
     }
 
     private static String text(Admin screen, int id) {

@@ -2,9 +2,7 @@ package com.fenrerex.oafmessanger.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -13,8 +11,6 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-
-import com.fenrerex.oafmessanger.MainActivity;
 import com.fenrerex.oafmessanger.R;
 import com.fenrerex.oafmessanger.Testsupport;
 import com.fenrerex.oafmessanger.dbess.Dbcluzz;
@@ -24,7 +20,6 @@ import com.github.mikephil.charting.data.BarEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,15 +44,6 @@ public class AnalyticsTest {
                 db.execSQL("INSERT INTO " + tables[t][0] + " (" + tables[t][1] + ") VALUES (?)", new Object[]{date});
             }
         }
-    }
-
-    /** The analytics screen as the home screen's fifth tile starts it. */
-    private static Analytics openFromHome() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.btnhmsrcd).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(Analytics.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(Analytics.class, started).setup().get();
     }
 
     private static BarData awaitNewChart(Analytics screen, BarData previous) {
@@ -103,7 +89,7 @@ public class AnalyticsTest {
         addRows("2000-01-31", 0, 2, 0, 2);
         addRows("2000-02-01", 5, 5, 5, 5);
 
-        Analytics screen = openFromHome();
+        Analytics screen = Testsupport.openFromHome(R.id.btnhmsrcd, Analytics.class);
         BarData first = awaitNewChart(screen, null);
         assertShows(screen, "Mpesa requests=3", "Distance tracker=1", "Fuel receipts=2", "Issues raised=0");
 

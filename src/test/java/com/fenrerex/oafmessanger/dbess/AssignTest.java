@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -46,16 +44,6 @@ public class AssignTest {
         backend.stop();
     }
 
-    private static Intent restartedMain(Activity activity) {
-        Intent[] next = new Intent[1];
-        Testsupport.idleUntil(() -> {
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) next[0] = started;
-            return next[0] != null || ShadowToast.getTextOfLatestToast() != null;
-        }, 60000);
-        return next[0];
-    }
-
     private static long rows(String table) {
         return DatabaseUtils.queryNumEntries(new Dbcluzz(RuntimeEnvironment.getApplication()).getReadableDatabase(), table);
     }
@@ -73,7 +61,7 @@ public class AssignTest {
         MainActivity activity = submit("amina.otieno@example.org", "ACT-ADM-4821");
         assertEquals("Assigning user....",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textDialog)).getText().toString());
-        Intent restart = restartedMain(activity);
+        Intent restart = Testsupport.awaitStartedOrToast(activity);
         assertEquals("User assigned successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -90,7 +78,7 @@ public class AssignTest {
     @Test
     public void unknownUserOrWrongCodeIsRefused() {
         MainActivity activity = submit("amina.otieno@example.org", "WRONG-CODE");
-        assertNull(restartedMain(activity));
+        assertNull(Testsupport.awaitStartedOrToast(activity));
         assertEquals("The user does not exist", ShadowToast.getTextOfLatestToast());
         assertTrue(new Dbcluzz(RuntimeEnvironment.getApplication()).getUsrdetal().isEmpty());
         assertEquals(0, rows("tpndrivers"));
@@ -111,7 +99,7 @@ public class AssignTest {
         old.close();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent restart = restartedMain(activity);
+        Intent restart = Testsupport.awaitStartedOrToast(activity);
         assertEquals("App upgraded successfully", ShadowToast.getTextOfLatestToast());
         assertNotNull(restart);
         Dbcluzz db = new Dbcluzz(context);

@@ -31,7 +31,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenrerex.oafmessanger.MainActivity;
 import com.fenrerex.oafmessanger.R;
 import com.fenrerex.oafmessanger.Testsupport;
 import com.fenrerex.oafmessanger.dbess.Dbcluzz;
@@ -267,11 +266,7 @@ public class IsshtrackTest {
 
     /** Opens the list the way the home screen's fourth tile does. */
     private Isshtrack openList() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.btnhmsrcc).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(Isshtrack.class.getName(), started.getComponent().getClassName());
-        Isshtrack list = Robolectric.buildActivity(Isshtrack.class, started).setup().get();
+        Isshtrack list = Testsupport.openFromHome(R.id.btnhmsrcc, Isshtrack.class);
         idleUntil(() -> ((ViewGroup) list.findViewById(R.id.isshtrckscrollview)).getChildCount() > 0, 10000);
         return list;
     }

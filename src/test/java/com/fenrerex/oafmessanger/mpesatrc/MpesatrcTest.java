@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenrerex.oafmessanger.MainActivity;
 import com.fenrerex.oafmessanger.R;
 import com.fenrerex.oafmessanger.Testsupport;
 import com.fenrerex.oafmessanger.dbess.Dbcluzz;
@@ -72,11 +71,7 @@ public class MpesatrcTest {
     /** Opens the M-Pesa screen from the home screen's first tile, as an Admin user. */
     static Mpesatrc openFromHome() {
         Testsupport.storeUser(RuntimeEnvironment.getApplication(), "USR-7", "Admin");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.btnhmsrc).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(Mpesatrc.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(Mpesatrc.class, started).setup().get();
+        return Testsupport.openFromHome(R.id.btnhmsrc, Mpesatrc.class);
     }
 
     /** The list's rows as "date|recipient|amount", once the loader has attached them. */
