@@ -43,7 +43,7 @@ public class Distrackui  {
 
     /**
      * prdcctprdpropaty and prdctretprdpropaty are the inclusive from and to dates. prdctcolnum is
-     * the header count and must not exceed the four titles set in the task.
+     * the header count; no more headers are drawn than there are titles.
      */
     public void distrackbackrecdlod(ScrollView prdscroLayout,double prdcteunica,Integer prdctcolnum,String prdcctprdpropaty,String prdctretprdpropaty,ProgressBar prdctprcgprdpact,LinearLayout prdctprdpropty){
         prdctprcgprdpact.setIndeterminate(true);
@@ -173,7 +173,7 @@ public class Distrackui  {
             prdcthedFlexbox.setShowDividerHorizontal(FlexboxLayout.SHOW_DIVIDER_END);
             prdcthedFlexbox.setShowDividerVertical(FlexboxLayout.SHOW_DIVIDER_MIDDLE);
             prdcthedFlexbox.setBackgroundColor(distuiContext.getResources().getColor(R.color.greenb));
-            for(int e=0;e<colnumpr;e++){
+            for(int e=0;e<colnumpr && e<columnsWeigts.size();e++){
                 TextView prbdpmngmtdtectview = new TextView(distuiContext);
                 prbdpmngmtdtectview.setGravity(Gravity.CENTER);
                 // Header titles are 5 units larger than the base size eunicapr.

@@ -126,7 +126,7 @@ public class Fuelreceiptui {
 
                     modCols = new ArrayList<>(Arrays.asList("Date", "Vehicle Reg.", "Origin", "Destination"));
                     // Header widths as fractions of the row, matched by index to modCols. Headers
-                    // are drawn for indexes below colnumpr, so colnumpr must not exceed 4.
+                    // are drawn for indexes below both colnumpr and the titles' count.
                     modColsPer = new ArrayList<>(Arrays.asList(.30f, .20f, .30f, .25f));
                     modColsPos = new ArrayList<>(Arrays.asList(3, 3, 17, 3));
                     tbnayme = "fuelrecptbl";
@@ -149,7 +149,7 @@ public class Fuelreceiptui {
             prdcthedFlexbox.setShowDividerHorizontal(4);
             prdcthedFlexbox.setShowDividerVertical(2);
             prdcthedFlexbox.setBackgroundColor(fueluiContext.getResources().getColor(R.color.greenb));
-            for (int i = 0; i < colnumpr; i++) {
+            for (int i = 0; i < colnumpr && i < modCols.size(); i++) {
                 TextView headertextview = new TextView(fueluiContext);
                 headertextview.setGravity(Gravity.CENTER);
                 headertextview.setTextSize((float) eunicapr + 5);

@@ -176,8 +176,8 @@ public class Isshtrackui {
             headerFlexbox.setShowDividerHorizontal(4);
             headerFlexbox.setShowDividerVertical(2);
             headerFlexbox.setBackgroundColor((isstrckuiContext.getResources().getColor(R.color.greenb)));
-            // One header cell per column, so columnCount must not exceed the 4 labels and ratios.
-            for (int cn=0;cn< columnCount;cn++){
+            // One header cell per column, up to the 4 labels and ratios.
+            for (int cn=0;cn< columnCount && cn<clmarrayCols.size();cn++){
                 TextView txtViw= new TextView(isstrckuiContext);
                 txtViw.setGravity(Gravity.CENTER);
                 txtViw.setTextSize((float)fontSize+5);

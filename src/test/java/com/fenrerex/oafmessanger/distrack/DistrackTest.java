@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +132,15 @@ public class DistrackTest {
 
         pickDate(list, R.id.distTodta, 2021, 11, 31);
         assertEquals("Eldoret;", origins(list));
+    }
+
+    @Test
+    @Config(qualifiers = "w900dp-h480dp-land")
+    public void wideLandscapeListLoadsItsRowsUnderTheFourTitles() {
+        storeTrip(today, "Kisumu", "diStrack1", "Duka A", "1100");
+        Distrack list = openList();
+        assertEquals("Kisumu;", origins(list));
+        assertEquals(4, ((ViewGroup) ((ViewGroup) list.findViewById(R.id.disthedcont)).getChildAt(0)).getChildCount());
     }
 
     /** Opens the form for the list's first row, as tapping its date does. */

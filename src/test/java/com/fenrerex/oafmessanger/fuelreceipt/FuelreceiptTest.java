@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +146,15 @@ public class FuelreceiptTest {
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         waitForList(activity);
         assertEquals(3, rows(activity).size());
+    }
+
+    @Test
+    @Config(qualifiers = "w900dp-h480dp-land")
+    public void wideLandscapeListLoadsItsRowsUnderTheFourTitles() {
+        storeReceipt(TODAY, "KBX 100A", "Nairobi", "Fuel1", "nada");
+        Fuelreceipt activity = openList();
+        assertEquals(1, rows(activity).size());
+        assertEquals(4, ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.fuelhedcont)).getChildAt(0)).getChildCount());
     }
 
     /** Writes a small JPEG as a camera would. */

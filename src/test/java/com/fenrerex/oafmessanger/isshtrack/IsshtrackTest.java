@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,9 +53,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 
 import backendstub.Backend;
@@ -99,6 +102,15 @@ public class IsshtrackTest {
         assertEquals(Arrays.asList("05-March-2024"), rowDates(list));
         ViewGroup header = list.findViewById(R.id.isshtrckhedcont);
         assertEquals(1, header.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w900dp-h480dp-land")
+    public void wideLandscapeListLoadsItsRowsUnderTheFourTitles() {
+        storeIssues(issue(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "KAA 001A", "isshtrck1", "path"));
+        Isshtrack list = openList();
+        assertEquals(Arrays.asList(new SimpleDateFormat("dd-MMMM-yyyy").format(new Date())), rowDates(list));
+        assertEquals(4, ((ViewGroup) ((ViewGroup) list.findViewById(R.id.isshtrckhedcont)).getChildAt(0)).getChildCount());
     }
 
     @Test
