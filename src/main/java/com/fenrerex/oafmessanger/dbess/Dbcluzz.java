@@ -249,15 +249,14 @@ public class Dbcluzz extends SQLiteOpenHelper {
                 } while (c.moveToNext());
             }
 
-            // The list gets exactly two entries here, username first and activation code second,
-            // which is the order read at the JSON build below.
-            usrdetal.add(user); usrdetal.add(pass);
-
         } catch (Exception e) {} finally {
             if(c != null){
                 c.close();
             }
         }
+        // The list gets exactly two entries here, even when the read failed, username first and
+        // activation code second, which is the order read at the JSON build below.
+        usrdetal.add(user); usrdetal.add(pass);
 
 
         // These drops must stay after the credential read above. Once usrdetal is gone, nothing is
@@ -483,7 +482,7 @@ public class Dbcluzz extends SQLiteOpenHelper {
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
 
-        // With an empty list, values stays empty.
+        // With an empty list, values stays empty and nothing is inserted.
         if(response.size() > 0){
             values.put("userid", resocs.rmvHtml(response.get(0)));
             values.put("userfullnames", resocs.rmvHtml(response.get(1)));
@@ -497,7 +496,7 @@ public class Dbcluzz extends SQLiteOpenHelper {
 
 
 
-        if(!checkRecordExista("usrdetal", "usercode", response.get(2))){
+        if(response.size() > 0 && !checkRecordExista("usrdetal", "usercode", response.get(2))){
             db.insert("usrdetal", null, values);
         }
 

@@ -141,7 +141,7 @@ public class Bigquery {
         else{
             status  = "Cool";
         }
-        queryJob.getStatus().getError();
+        if (queryJob.getStatus().getError() != null) status = "Nada";
 
         return  status ;
 
@@ -233,7 +233,7 @@ public class Bigquery {
         else{
             status  = "Cool";
         }
-        queryJob.getStatus().getError();
+        if (queryJob.getStatus().getError() != null) status = "Nada";
 
         return  status ;
 
@@ -282,7 +282,7 @@ public class Bigquery {
         else{
             status  = "Cool";
         }
-        queryJob.getStatus().getError();
+        if (queryJob.getStatus().getError() != null) status = "Nada";
 
         return  status ;
 
@@ -322,7 +322,7 @@ public class Bigquery {
         else{
             status  = "Cool";
         }
-        queryJob.getStatus().getError();
+        if (queryJob.getStatus().getError() != null) status = "Nada";
 
         return  status ;
 
@@ -367,7 +367,7 @@ public class Bigquery {
         else{
             status  = "Cool";
         }
-        queryJob.getStatus().getError();
+        if (queryJob.getStatus().getError() != null) status = "Nada";
 
         return  status ;
 
@@ -407,7 +407,7 @@ public class Bigquery {
         else{
             status  = "Cool";
         }
-        queryJob.getStatus().getError();
+        if (queryJob.getStatus().getError() != null) status = "Nada";
 
         return  status ;
 

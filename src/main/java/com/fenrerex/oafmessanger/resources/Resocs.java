@@ -805,15 +805,15 @@ public class Resocs {
     }
 
     /**
-     * Any positive aspect ratio takes the first branch, so the width becomes maxSize. For example,
-     * 2000x1000 gives 500x250, but 1000x2000 gives 500x1000, taller than maxSize.
+     * The longer side becomes maxSize. For example, 2000x1000 gives 500x250, and 1000x2000 gives
+     * 250x500.
      */
     public Bitmap getResizedBitmap(Bitmap image, int maxSize) {
         int width = image.getWidth();
         int height = image.getHeight();
 
         float ratt = (float) width / height;
-        if (ratt > 0){
+        if (ratt > 1){
             height = (int) (maxSize/ratt);
             width = maxSize;
         }else{

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.util.ArrayList;
+
 import backendstub.Backend;
 
 /** Assigning a user and upgrading the app, against the backend stand-in. */
@@ -107,5 +109,28 @@ public class AssignTest {
         assertEquals("Manager", db.getUsrdetal().get(5));
         assertEquals(2, rows("tpndrivers"));
         assertEquals(10, db.getReadableDatabase().getVersion());
+    }
+
+    @Test
+    public void upgradeFromASchemaWithoutTheActivationCodeAsksTheServerAndRecreatesTheTables() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(Dbcluzz.BIZ_DBS), null);
+        old.execSQL("CREATE TABLE usrdetal (userid INTEGER PRIMARY KEY, usercode TEXT)");
+        old.execSQL("INSERT INTO usrdetal VALUES (7, 'WHM002')");
+        old.setVersion(9);
+        old.close();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(Testsupport.awaitStartedOrToast(activity));
+        assertEquals("The user does not exist", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows("tpndrivers"));
+        assertEquals(10, new Dbcluzz(context).getReadableDatabase().getVersion());
+    }
+
+    @Test
+    public void anEmptyUserRowStoresNothing() {
+        Dbcluzz db = new Dbcluzz(RuntimeEnvironment.getApplication());
+        assertTrue(db.insertUsrprefsmod(new ArrayList<>()));
+        assertTrue(db.getUsrdetal().isEmpty());
     }
 }
