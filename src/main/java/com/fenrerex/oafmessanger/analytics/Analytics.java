@@ -59,9 +59,9 @@ public class Analytics extends AppCompatActivity implements View.OnClickListener
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
-        // "Cool" means a fresh start with default dates. Any other value restores the dates passed
-        // in the frodta and todta extras.
-        String deterstat = (extras != null)?extras.getString("determstata") : "nada";
+        // "Cool", or no value at all, means a fresh start with default dates. Any other value
+        // restores the dates passed in the frodta and todta extras.
+        String deterstat = (extras != null)?extras.getString("determstata", "Cool") : "Cool";
 
         if(deterstat.equals("Cool")){
             // For each bound, retStrdate supplies two forms of the date. Indexes 15 and 8 go on
@@ -73,8 +73,8 @@ public class Analytics extends AppCompatActivity implements View.OnClickListener
         }else{
             String restart = extras.getString("frodta");
             String restartb = extras.getString("todta");
-            ((Button) findViewById(R.id.distFrodta)).setText(resources.gtDpresocsk(restart));
-            ((Button) findViewById(R.id.distTodta)).setText(resources.gtDpresocsk(restartb));
+            ((Button) findViewById(R.id.liticsFrodta)).setText(resources.gtDpresocsk(restart));
+            ((Button) findViewById(R.id.liticsTodta)).setText(resources.gtDpresocsk(restartb));
             liticsfrodta.setText(restart);
             liticstodta.setText(restartb);
         }

@@ -145,7 +145,7 @@ public class Analyticsui {
                         prdctviewids.add(Math.abs(resocs.generateViewId()));
                         TextView prdcttemview = new TextView(liticsuiContext);
                         prdcttemview.setText(((distVals.get(j)).get(i)).toString());
-                        prdcttemview.setId(prdctviewids.get(i));
+                        prdcttemview.setId(prdctviewids.get(prdctviewids.size() - 1));
                         prdcttemview.setAllCaps(false);
                         prdcttemview.setGravity(grawiti.get(j));
                         prdcttemview.setTextSize(((float) eunicapr + 5));

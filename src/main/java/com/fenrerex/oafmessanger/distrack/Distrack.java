@@ -62,9 +62,9 @@ public class Distrack extends AppCompatActivity implements View.OnClickListener 
 
 
         Bundle extras = getIntent().getExtras();
-        // Only "Cool" selects the default range. Any other value takes the dates from the frodta
-        // and todta extras.
-        String determstata = extras != null ? extras.getString("determstata") : "nada";
+        // "Cool", or no value at all, selects the default range. Any other value takes the dates
+        // from the frodta and todta extras.
+        String determstata = extras != null ? extras.getString("determstata", "Cool") : "Cool";
 
         if (determstata.equals("Cool")) {
 

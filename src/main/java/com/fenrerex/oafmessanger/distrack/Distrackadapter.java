@@ -71,7 +71,7 @@ public class Distrackadapter extends RecyclerView.Adapter<Distrackadapter.ViewHo
 
         @Override
         public void onClick(View view) {
-            if (mClickListener != null) {
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The listener gets the list-4 entry for this row, not the position, whatever the
                 // parameter is called.
                 mClickListener.onItemClick(view, distrackData.get(4).get(getAdapterPosition()));

@@ -96,10 +96,11 @@ public class Distrackres {
                         }else if(prdctdatciltabl.get(t).equals("distkms")) {
                             double prodtqty = prdctdatadeats.getDouble(prdctdatadeats.getColumnIndexOrThrow(prdctdatciltabl.get(t)));
                             String prudkmtyp=prdctdatadeats.getString(prdctdatadeats.getColumnIndexOrThrow("distrackodotype"));
-                            // "Miles" rows divide the odometer difference by 1.609, so 160.9
-                            // becomes 100. The value is then formatted without decimals.
+                            // "Miles" rows multiply the odometer difference by 1.609 to give
+                            // kilometres, so 100 becomes 160.9. The value is then formatted
+                            // without decimals.
                             if(prudkmtyp.equals("Miles")){
-                                prodtqty=prodtqty/1.609;
+                                prodtqty=prodtqty*1.609;
 
                             }
                             dataloads.get(t).add(formatter.format(prodtqty));

@@ -81,7 +81,7 @@ public class Fueladapter extends RecyclerView.Adapter<Fueladapter.ViewHolder>
         {
             // Sends the row's column-4 entry, not the row index. Nothing happens when no listener
             // is set.
-            if (mClickListener != null) mClickListener.onItemClick(view, fuelData.get(4).get(getAdapterPosition()));
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) mClickListener.onItemClick(view, fuelData.get(4).get(getAdapterPosition()));
         }
     }
 

@@ -58,10 +58,9 @@ public class Fuelreceipt extends AppCompatActivity implements View.OnClickListen
         fuelfrodta = findViewById(R.id.fuelDatecet);
         fueltodta = findViewById(R.id.fuelDateceta);
         Bundle bundle = getIntent().getExtras();
-        // Only "Cool" takes the default range from resources. Any other value, including "nada"
-        // when there are no extras, takes the else branch, which reads "frodta" and "todta" from
-        // the bundle.
-        String determstata = (bundle != null) ? bundle.getString("determstata") : "nada";
+        // "Cool", or no value at all, takes the default range from resources. Any other value
+        // takes the else branch, which reads "frodta" and "todta" from the bundle.
+        String determstata = (bundle != null) ? bundle.getString("determstata", "Cool") : "Cool";
 
         if (determstata.equals("Cool"))
         {

@@ -60,9 +60,9 @@ public class Isshtrack extends AppCompatActivity implements View.OnClickListener
         isshtrcktodta = findViewById(R.id.isshtrckDateceta);
 
         Bundle bunde = getIntent().getExtras();
-        String determst="nada";
+        String determst="Cool";
         if(bunde!=null){
-            determst=bunde.getString("determstata");
+            determst=bunde.getString("determstata","Cool");
 
         }
 

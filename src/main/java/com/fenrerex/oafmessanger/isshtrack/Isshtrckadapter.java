@@ -77,7 +77,7 @@ public class Isshtrckadapter extends RecyclerView.Adapter<Isshtrckadapter.ViewHo
         public void onClick(View view) {
             // Column 4 holds the record key (tpndissuerecode in the summary query) given to the
             // listener.
-            if (mClickListener != null) mClickListener.onItemClick(view, recordData.get(4).get(getAdapterPosition()));
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) mClickListener.onItemClick(view, recordData.get(4).get(getAdapterPosition()));
         }
     }
 

@@ -66,10 +66,10 @@ public class Mpesatrc extends AppCompatActivity implements View.OnClickListener{
         Bundle extras = getIntent().getExtras();
         String dtnow;
         String dtlast;
-        String detxt = "nada";
-        // "Cool" selects the default range from retStrdate. Any other launch must supply the
-        // "frodta" and "todta" extras.
-        if (extras != null) { detxt = extras.getString("determstata"); }
+        String detxt = "Cool";
+        // "Cool", or no value at all, selects the default range from retStrdate. Any other launch
+        // must supply the "frodta" and "todta" extras.
+        if (extras != null) { detxt = extras.getString("determstata", "Cool"); }
         if (detxt.equals("Cool")) {
             ArrayList<String> dttimemnht = resources.retStrdate();
             // The retStrdate list needs at least 16 entries. Indices 15 and 8 are the button

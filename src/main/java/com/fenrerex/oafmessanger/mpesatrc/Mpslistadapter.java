@@ -77,7 +77,7 @@ public class Mpslistadapter extends RecyclerView.Adapter<Mpslistadapter.ViewHold
 
         @Override
         public void onClick(View view) {
-            if (mClickListener != null) mClickListener.onItemClick(view, mpesaData.get(4).get(getAdapterPosition()));
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) mClickListener.onItemClick(view, mpesaData.get(4).get(getAdapterPosition()));
         }
     }
 

@@ -3,6 +3,7 @@ package com.fenrerex.oafmessanger.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -20,6 +21,7 @@ import com.github.mikephil.charting.data.BarEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,5 +105,22 @@ public class AnalyticsTest {
 
         screen.findViewById(R.id.analyticsBck).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void startedWithNoExtrasOrWithSavedDatesShowsThatRange() {
+        addRows(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 1, 0, 0, 0);
+        addRows("2000-01-15", 0, 0, 2, 0);
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), Analytics.class);
+        Analytics screen = Robolectric.buildActivity(Analytics.class, bare).setup().get();
+        awaitNewChart(screen, null);
+        assertShows(screen, "Mpesa requests=1", "Distance tracker=0", "Fuel receipts=0", "Issues raised=0");
+
+        Intent saved = new Intent(bare).putExtra("determstata", "nada").putExtra("frodta", "2000-01-01").putExtra("todta", "2000-01-31");
+        Analytics restarted = Robolectric.buildActivity(Analytics.class, saved).setup().get();
+        awaitNewChart(restarted, null);
+        assertEquals("01-Jan-2000", ((Button) restarted.findViewById(R.id.liticsFrodta)).getText().toString());
+        assertEquals("31-Jan-2000", ((Button) restarted.findViewById(R.id.liticsTodta)).getText().toString());
+        assertShows(restarted, "Mpesa requests=0", "Distance tracker=0", "Fuel receipts=2", "Issues raised=0");
     }
 }

@@ -371,4 +371,25 @@ public class DistrackTest {
             backend.stop();
         }
     }
+
+    @Test
+    public void startedWithNoExtrasOrNoModeListsTheDefaultRange() {
+        storeTrip(today, "Kisumu", "diStrack1", "Duka A", "1100");
+        Intent bare = new Intent(context, Distrack.class);
+        Intent noMode = new Intent(context, Distrack.class).putExtra("determtabmng", "disTrecod");
+        for (Intent intent : new Intent[]{bare, noMode}) {
+            Distrack list = Robolectric.buildActivity(Distrack.class, intent).setup().get();
+            Testsupport.idleUntil(() -> list.distscroLayout.getChildCount() > 0 && !list.distprogbar.isIndeterminate(), 10000);
+            assertEquals("Kisumu;", origins(list));
+        }
+    }
+
+    @Test
+    public void distanceOfAMilesTripIsGivenInKilometres() {
+        storeTrip(today, "Kisumu", "diStrack1", "Duka A", "1100");
+        new Dbcluzz(context).getWritableDatabase().execSQL("UPDATE distracktbl SET distrackodotype = ?", new Object[]{"Miles"});
+        List<ArrayList<String>> columns = new Distrackres(context).gtAldistrckrecods("distrackSummary", "distracktbl", "distrackstate",
+                new ArrayList<>(Arrays.asList("distrackorigname", "distkms")), "", today, today);
+        assertEquals(Arrays.asList("322"), columns.get(1));
+    }
 }

@@ -337,4 +337,12 @@ public class FuelreceiptTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, localReceipts());
     }
+
+    @Test
+    public void startedWithNoExtrasListsTheDefaultRange() {
+        Fuelreceipt list = Robolectric.buildActivity(Fuelreceipt.class,
+                new Intent(RuntimeEnvironment.getApplication(), Fuelreceipt.class)).setup().get();
+        waitForList(list);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), list.fueltodta.getText().toString());
+    }
 }

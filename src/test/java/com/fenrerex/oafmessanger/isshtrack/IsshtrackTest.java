@@ -346,4 +346,11 @@ public class IsshtrackTest {
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void startedWithNoExtrasListsTheDefaultRange() {
+        Isshtrack list = Robolectric.buildActivity(Isshtrack.class, new Intent(context, Isshtrack.class)).setup().get();
+        idleUntil(() -> ((ViewGroup) list.findViewById(R.id.isshtrckscrollview)).getChildCount() > 0, 10000);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), list.isshtrcktodta.getText().toString());
+    }
 }

@@ -303,4 +303,12 @@ public class MpesatrcTest {
         assertEquals(0, storedRecords());
         assertFalse(form.isFinishing());
     }
+
+    @Test
+    public void startedWithNoExtrasListsTheDefaultRange() throws Exception {
+        storeRecord(day(0), "Peter Otieno", "2500", "Mpesa1");
+        Mpesatrc screen = Robolectric.buildActivity(Mpesatrc.class,
+                new Intent(RuntimeEnvironment.getApplication(), Mpesatrc.class)).setup().get();
+        assertEquals(Arrays.asList(shortDate(day(0)) + "|Peter Otieno|2,500"), rows(screen, 1));
+    }
 }
