@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Dbcluzz databaseAccess;
     Resocs resocs;
     double baseFontSize;
-    public static AppCompatActivity duks;
+    public static AppCompatActivity mainctiv;
     public static String permResult;
     public ArrayList<Float> srcsize;
     private static final int PERMISSION_CODE=200;
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Point pixSource = new Point();
         baseFontSize = resocs.getFontex(getWindowManager().getDefaultDisplay(), pixSource);
         // Static reference to this activity, replaced each time onCreate runs.
-        duks = this;
+        mainctiv = this;
         // Holds "false" when a permission request was just started and "true" otherwise. It is not
         // updated when the user answers the request.
         permResult = checkPermission(PERMISSION_CODE);

@@ -276,11 +276,11 @@ public class Dbcluzz extends SQLiteOpenHelper {
 
 
 
-        JSONArray mainss = new JSONArray();
+        JSONArray credentials = new JSONArray();
         // Both credentials are re-encoded with strEncodebase before being sent under
         // "credentials", username first.
-        mainss.put(resocs.strEncodebase(usrdetal.get(0)));
-        mainss.put(resocs.strEncodebase(usrdetal.get(1)));
+        credentials.put(resocs.strEncodebase(usrdetal.get(0)));
+        credentials.put(resocs.strEncodebase(usrdetal.get(1)));
 
 
         JSONObject jsonObj = new JSONObject();
@@ -289,7 +289,7 @@ public class Dbcluzz extends SQLiteOpenHelper {
             // the text shown in the progress dialog.
             jsonObj.put("determ","upgradeapp");
             jsonObj.put("message","Upgrading app....");
-            jsonObj.put("credentials",mainss);
+            jsonObj.put("credentials",credentials);
         } catch (JSONException ignored) {}
 
         // This starts a background token request. The rest of onUpgrade does not wait for it.
@@ -320,27 +320,27 @@ public class Dbcluzz extends SQLiteOpenHelper {
             // The request JSON is kept in a field so onPostExecute can read "determ" and pass the
             // same object on.
             jparams = params[0];
-            ArrayList<String> bqual = new ArrayList<>() ;
-            Bigquery bgsn = new Bigquery(dbContext) ;
+            ArrayList<String> tokenRow = new ArrayList<>() ;
+            Bigquery bigquery = new Bigquery(dbContext) ;
 
             try{
-                bqual = bgsn.kickQuery();
+                tokenRow = bigquery.kickQuery();
             }catch ( Exception e){
             }
 
 
             // The default of "nada" is what onPostExecute checks to tell a missing token apart
             // from a real one.
-            String rets = "nada";
-            if(bqual.size() > 0){
+            String token = "nada";
+            if(tokenRow.size() > 0){
                 // The token is expected at index 1 of the list returned by kickQuery. An exception
                 // there leaves the list empty and yields "nada".
-                rets = bqual.get(1);
+                token = tokenRow.get(1);
             }
 
 
 
-            return  rets ;
+            return  token ;
         }
 
 
@@ -594,17 +594,17 @@ public class Dbcluzz extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean insertFuelcostdatamod(ArrayList<ArrayList<String>> drivers) {
+    public boolean insertFuelcostdatamod(ArrayList<ArrayList<String>> fuelcostdata) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        if(drivers.size() > 0){
-            for(int v = 0 ;v < drivers.get(0).size(); v++){
+        if(fuelcostdata.size() > 0){
+            for(int v = 0 ;v < fuelcostdata.get(0).size(); v++){
                 /* To insert data*/
                 // Create a new map of values, where column names are the keys
                 ContentValues values = new ContentValues();
                 // Unlike the other mod methods, these values are stored as given, without rmvHtml.
-                values.put("tpndfuelcostmonth", drivers.get(0).get(v));
-                values.put("tpndfuelcostamnt", drivers.get(1).get(v));
+                values.put("tpndfuelcostmonth", fuelcostdata.get(0).get(v));
+                values.put("tpndfuelcostamnt", fuelcostdata.get(1).get(v));
                 db.insert("tpndfuelcost", null, values);
             }
         }
@@ -636,16 +636,16 @@ public class Dbcluzz extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean insertLocationsmod(ArrayList<ArrayList<String>> drivers) {
+    public boolean insertLocationsmod(ArrayList<ArrayList<String>> locsdata) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        if(drivers.size() > 0){
-            for(int v = 0 ;v < drivers.get(0).size(); v++){
+        if(locsdata.size() > 0){
+            for(int v = 0 ;v < locsdata.get(0).size(); v++){
                 /* To insert data*/
                 // Create a new map of values, where column names are the keys
                 ContentValues values = new ContentValues();
-                values.put("tpndlocationsuniq", resocs.rmvHtml(drivers.get(0).get(v)));
-                values.put("tpndlocationsname", resocs.rmvHtml(drivers.get(1).get(v)));
+                values.put("tpndlocationsuniq", resocs.rmvHtml(locsdata.get(0).get(v)));
+                values.put("tpndlocationsname", resocs.rmvHtml(locsdata.get(1).get(v)));
                 db.insert("tpndlocations", null, values);
             }
         }
@@ -976,30 +976,30 @@ public class Dbcluzz extends SQLiteOpenHelper {
         return true;
     }
     /**
-     * Column-major like the other mod methods: freceipts.get(c) is column c, and the row count
-     * comes from freceipts.get(0).
+     * Column-major like the other mod methods: issuesdata.get(c) is column c, and the row count
+     * comes from issuesdata.get(0).
      */
-    public boolean insertIsshtrackmod(ArrayList<ArrayList<String>> freceipts) {
+    public boolean insertIsshtrackmod(ArrayList<ArrayList<String>> issuesdata) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        if(freceipts.size() > 0){
-            for(int v = 0 ;v < freceipts.get(0).size(); v++){
+        if(issuesdata.size() > 0){
+            for(int v = 0 ;v < issuesdata.get(0).size(); v++){
                 /* To insert data*/
                 // Create a new map of values, where column names are the keys
                 ContentValues values = new ContentValues();
 
-                values.put("tpndishdate", resocs.rmvHtml(freceipts.get(0).get(v)));
-                values.put("tpndtrucknum", resocs.rmvHtml(freceipts.get(1).get(v)));
-                values.put("tpndtransporter", resocs.rmvHtml(freceipts.get(2).get(v)));
-                values.put("tpndregion", resocs.rmvHtml(freceipts.get(3).get(v)));
-                values.put("tpndwarehouse", resocs.rmvHtml(freceipts.get(4).get(v)));
-                values.put("tpndissuetype", resocs.rmvHtml(freceipts.get(5).get(v)));
-                values.put("tpndissuedesc", resocs.rmvHtml(freceipts.get(6).get(v)));
-                values.put("tpndissuestate", resocs.rmvHtml(freceipts.get(7).get(v)));
-                values.put("tpndissuerecode",resocs.rmvHtml( freceipts.get(8).get(v)));
-                values.put("tpndishstate",resocs.rmvHtml( freceipts.get(9).get(v)));
-                values.put("tpndishsbmt",resocs.rmvHtml( freceipts.get(10).get(v)));
-                values.put("tpndishpicpath",resocs.rmvHtml( freceipts.get(11).get(v)));
+                values.put("tpndishdate", resocs.rmvHtml(issuesdata.get(0).get(v)));
+                values.put("tpndtrucknum", resocs.rmvHtml(issuesdata.get(1).get(v)));
+                values.put("tpndtransporter", resocs.rmvHtml(issuesdata.get(2).get(v)));
+                values.put("tpndregion", resocs.rmvHtml(issuesdata.get(3).get(v)));
+                values.put("tpndwarehouse", resocs.rmvHtml(issuesdata.get(4).get(v)));
+                values.put("tpndissuetype", resocs.rmvHtml(issuesdata.get(5).get(v)));
+                values.put("tpndissuedesc", resocs.rmvHtml(issuesdata.get(6).get(v)));
+                values.put("tpndissuestate", resocs.rmvHtml(issuesdata.get(7).get(v)));
+                values.put("tpndissuerecode",resocs.rmvHtml( issuesdata.get(8).get(v)));
+                values.put("tpndishstate",resocs.rmvHtml( issuesdata.get(9).get(v)));
+                values.put("tpndishsbmt",resocs.rmvHtml( issuesdata.get(10).get(v)));
+                values.put("tpndishpicpath",resocs.rmvHtml( issuesdata.get(11).get(v)));
 
                 db.insert("tpndishtbl", null, values);
             }
@@ -1017,7 +1017,7 @@ public class Dbcluzz extends SQLiteOpenHelper {
      */
     boolean checkRecordExista(String table_name, String search_item, String item_val){
         boolean val = false ;
-        Integer count = 0 ;
+        int count = 0 ;
         // Only the value is bound as a parameter. The table and column names are concatenated into
         // the SQL, so callers pass fixed names only.
         String selectQuery = "SELECT COUNT(*) AS countes FROM " + table_name + " WHERE " + search_item + "= ?" ;
@@ -1113,7 +1113,7 @@ public class Dbcluzz extends SQLiteOpenHelper {
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(resocs.getPostDataString((JSONObject) data));
+                writer.write(resocs.getPostDataString(data));
                 writer.flush();
                 writer.close();
                 os.close();
@@ -1136,7 +1136,7 @@ public class Dbcluzz extends SQLiteOpenHelper {
 
                     // Non-200 replies and exceptions return plain text rather than JSON.
                     // onPostExecute then fails to parse them and shows the decoding error toast.
-                    return new String("false : "+responseCode);
+                    return "false : "+responseCode;
                 }
 
 
@@ -1144,7 +1144,7 @@ public class Dbcluzz extends SQLiteOpenHelper {
 
             }catch (Exception e){
 
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
         }
 
@@ -1191,9 +1191,9 @@ public class Dbcluzz extends SQLiteOpenHelper {
                         insertFuelcostdata(fuelcostdata);
                         insertLocations(locatsdata);
 
-                        // The activity held in MainActivity.duks is finished and MainActivity is
+                        // The activity held in MainActivity.mainctiv is finished and MainActivity is
                         // started again, so its screens read the newly inserted rows.
-                        MainActivity.duks.finish();
+                        MainActivity.mainctiv.finish();
                         dbContext.startActivity(new Intent(dbContext, MainActivity.class));
                         if(determa.equals("usrAuth")){
                             Toast.makeText(dbContext, "User assigned successfully", Toast.LENGTH_LONG).show();
@@ -1230,7 +1230,7 @@ public class Dbcluzz extends SQLiteOpenHelper {
         }else{
             // Closes the progress dialog opened by gtAppscriptoken, since no request will follow.
             Toast.makeText(dbContext, "No internet connection", Toast.LENGTH_LONG).show();
-            progressbar.hideProgress(); ;
+            progressbar.hideProgress();
         }
     }
     /**
@@ -1252,7 +1252,7 @@ public class Dbcluzz extends SQLiteOpenHelper {
             // Without a connection, no task is started, so the dialog shown above has to be hidden
             // here.
             Toast.makeText(dbContext, "No internet connection", Toast.LENGTH_LONG).show();
-            progressbar.hideProgress(); ;
+            progressbar.hideProgress();
         }
     }
 

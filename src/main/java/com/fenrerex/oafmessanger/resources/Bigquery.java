@@ -68,7 +68,7 @@ public class Bigquery {
         }
 
         // Get the results.
-        ArrayList<String> gotandstring = new ArrayList<>(4);
+        ArrayList<String> tokendata = new ArrayList<>(4);
         TableResult result = queryJob.getQueryResults();
 
         for (FieldValueList row : result.iterateAll())
@@ -77,25 +77,24 @@ public class Bigquery {
             String act_acctoken = row.get("acctoken").getStringValue();
             String act_tidate = row.get("tidate").getStringValue();
 
-            gotandstring.add(act_tindex);
-            gotandstring.add(act_acctoken);
-            gotandstring.add(act_tidate);
+            tokendata.add(act_tindex);
+            tokendata.add(act_acctoken);
+            tokendata.add(act_tidate);
         }
 
-        return gotandstring;
+        return tokendata;
     }
 
-    public String postMpesadata(ArrayList<String> gmail_data) throws Exception  {
+    public String postMpesadata(ArrayList<String> record_data) throws Exception  {
             //*******management of the state(Pending or approved)
             String mpesata_state = "Pending";
-            if (gmail_data.get(4).equals("NA")){
+            if (record_data.get(4).equals("NA")){
                 mpesata_state = "Approved";
 
             }
         //*******get user details from sq-lite
         ArrayList<String> usrdetails = dbcluzz.getUsrdetal();
-        Long gen_idec = resocs.uniqueGen();
-        String idec = "Mpesa"+gen_idec;
+        String idec = "Mpesa"+resocs.uniqueGen();
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
         BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
@@ -113,10 +112,10 @@ public class Bigquery {
                 .addNamedParameter("state", QueryParameterValue.string(mpesata_state));
         for (int k=0; k<13; k++){
             if (k == 10 || k == 11) {
-                queryBuilder.addNamedParameter("p"+k, numericParam(gmail_data.get(k)));
+                queryBuilder.addNamedParameter("p"+k, numericParam(record_data.get(k)));
             }
             else {
-                queryBuilder.addNamedParameter("p"+k, QueryParameterValue.string(gmail_data.get(k)));
+                queryBuilder.addNamedParameter("p"+k, QueryParameterValue.string(record_data.get(k)));
             }
         }
         QueryJobConfiguration queryConfig = queryBuilder.build();
@@ -153,7 +152,7 @@ public class Bigquery {
         Cursor c = db.rawQuery("SELECT tpnddriverslstyp FROM tpndrivers WHERE tpnddriversvhreg=?",new String[]{regnum});
         try {
             c.moveToFirst();
-            if (c != null && (c.moveToFirst() == true)) {
+            if (c != null && c.moveToFirst()) {
                 do {
                     lease_type = c.getString(c.getColumnIndexOrThrow("tpnddriverslstyp"));
                 } while (c.moveToNext());
@@ -174,9 +173,9 @@ public class Bigquery {
         return lease_type;
     }
 
-    public String postDistrackdata(ArrayList<String> gmail_data) throws Exception  {
+    public String postDistrackdata(ArrayList<String> record_data) throws Exception  {
 
-        String lease_type = gtaTrckleasetype(gmail_data.get(1));
+        String lease_type = gtaTrckleasetype(record_data.get(1));
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
         BigQuery bgQ = BigQueryOptions.newBuilder().setProjectId("your-project-id").setHost(bgQContext.getString(R.string.bigquery_host)).setCredentials(ServiceAccountCredentials.fromStream(inputStream)).build().getService();
@@ -205,10 +204,10 @@ public class Bigquery {
                 .addNamedParameter("leasetype", QueryParameterValue.string(lease_type));
         for (int k=0; k<57; k++){
             if (Arrays.binarySearch(numericFields, k) >= 0) {
-                queryBuilder.addNamedParameter("p"+k, numericParam(gmail_data.get(k)));
+                queryBuilder.addNamedParameter("p"+k, numericParam(record_data.get(k)));
             }
             else {
-                queryBuilder.addNamedParameter("p"+k, QueryParameterValue.string(gmail_data.get(k)));
+                queryBuilder.addNamedParameter("p"+k, QueryParameterValue.string(record_data.get(k)));
             }
         }
         QueryJobConfiguration queryConfig = queryBuilder.build();
@@ -241,7 +240,7 @@ public class Bigquery {
 
     /////////////////////////////////*********/////////////////////////////////
 
-    public String postFueldata(ArrayList<String> gmail_data) throws Exception  {
+    public String postFueldata(ArrayList<String> record_data) throws Exception  {
 
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
@@ -254,10 +253,10 @@ public class Bigquery {
         QueryJobConfiguration.Builder queryBuilder = QueryJobConfiguration.newBuilder(query).setUseLegacySql(false);
         for (int k=0; k<10; k++){
             if (k == 4 || k == 5) {
-                queryBuilder.addNamedParameter("p"+k, numericParam(gmail_data.get(k)));
+                queryBuilder.addNamedParameter("p"+k, numericParam(record_data.get(k)));
             }
             else {
-                queryBuilder.addNamedParameter("p"+k, QueryParameterValue.string(gmail_data.get(k)));
+                queryBuilder.addNamedParameter("p"+k, QueryParameterValue.string(record_data.get(k)));
             }
         }
         QueryJobConfiguration queryConfig = queryBuilder.build();
@@ -329,7 +328,7 @@ public class Bigquery {
     }
     /////////////////////////////////*********/////////////////////////////////
 
-    public String postIssuesdata(ArrayList<String> gmail_data) throws Exception  {
+    public String postIssuesdata(ArrayList<String> record_data) throws Exception  {
 
 
         InputStream inputStream = bgQContext.getResources().openRawResource(R.raw.credentials);
@@ -343,7 +342,7 @@ public class Bigquery {
 
         QueryJobConfiguration.Builder queryBuilder = QueryJobConfiguration.newBuilder(query).setUseLegacySql(false);
         for (int k=0; k<12; k++){
-            queryBuilder.addNamedParameter("p"+k, QueryParameterValue.string(gmail_data.get(k)));
+            queryBuilder.addNamedParameter("p"+k, QueryParameterValue.string(record_data.get(k)));
         }
         QueryJobConfiguration queryConfig = queryBuilder.build();
 
@@ -450,7 +449,7 @@ public class Bigquery {
         queryJob.getStatus().getError();
 
         // Get the results.
-        ArrayList<String> gotandstring = new ArrayList<>(5);
+        ArrayList<String> usrdata = new ArrayList<>(5);
         TableResult result = queryJob.getQueryResults();
         for (FieldValueList row : result.iterateAll())
         {
@@ -459,24 +458,24 @@ public class Bigquery {
             String usr_code = row.get(2).getStringValue();
             String usr_phonum = row.get(3).getStringValue();
             String usr_email = row.get(4).getStringValue();
-            String usr_cadtgory = row.get(5).getStringValue();
+            String usr_category = row.get(5).getStringValue();
             String usr_acticode = row.get(6).getStringValue();
             String usr_status = row.get(7).getStringValue();
 
 
-            gotandstring.add(usr_idec);
-            gotandstring.add(usr_fname);
-            gotandstring.add(usr_code);
-            gotandstring.add(usr_phonum);
-            gotandstring.add(usr_email);
-            gotandstring.add(usr_cadtgory);
-            gotandstring.add(usr_acticode);
-            gotandstring.add(usr_status);
+            usrdata.add(usr_idec);
+            usrdata.add(usr_fname);
+            usrdata.add(usr_code);
+            usrdata.add(usr_phonum);
+            usrdata.add(usr_email);
+            usrdata.add(usr_category);
+            usrdata.add(usr_acticode);
+            usrdata.add(usr_status);
 
 
         }
 
-        return gotandstring;
+        return usrdata;
     }
 
     /////////////////////////////////*********/////////////////////////////////
@@ -680,7 +679,7 @@ public class Bigquery {
             String m_trancde = row.get(3).getStringValue();
             String m_descript = row.get(4).getStringValue();
             String m_driver = row.get(5).getStringValue();
-            String m_phonicum = row.get(6).getStringValue();
+            String m_phonum = row.get(6).getStringValue();
             String m_trckreg = row.get(7).getStringValue();
             String m_provid = row.get(8).getStringValue();
             String m_destin = row.get(9).getStringValue();
@@ -697,7 +696,7 @@ public class Bigquery {
             msdetal.get(3).add(m_trancde);
             msdetal.get(4).add(m_descript);
             msdetal.get(5).add(m_driver);
-            msdetal.get(6).add(m_phonicum);
+            msdetal.get(6).add(m_phonum);
             msdetal.get(7).add(m_trckreg);
             msdetal.get(8).add(m_provid);
             msdetal.get(9).add(m_destin);
@@ -715,7 +714,6 @@ public class Bigquery {
 
     public ArrayList<ArrayList<String>> gtOdodata( String usrcategory, String orgnscde) throws Exception  {
         ArrayList<ArrayList<String>> ododetal = new ArrayList<ArrayList<String>>();
-        Boolean forrev = false;
 
         for (int m=0; m<47; m++){
             ododetal.add(new ArrayList<String>());
@@ -758,7 +756,7 @@ public class Bigquery {
                     +" ORDER BY `distrackdate` DESC LIMIT 50";
         }
 
-        QueryJobConfiguration.Builder queryBuilder = QueryJobConfiguration.newBuilder(query).setUseLegacySql(forrev);
+        QueryJobConfiguration.Builder queryBuilder = QueryJobConfiguration.newBuilder(query).setUseLegacySql(false);
         // The submitter code is passed as a query parameter
         if (!usrcategory.equals("Admin")) {
             queryBuilder.addNamedParameter("orgnscde", QueryParameterValue.string(orgnscde));
@@ -785,8 +783,7 @@ public class Bigquery {
         for (FieldValueList row : result.iterateAll())
         {
             for(int v=0;v<47;v++){
-                String m_genodo = row.get(v).getStringValue();
-                ododetal.get(v).add(m_genodo);
+                ododetal.get(v).add(row.get(v).getStringValue());
 
             }
 
@@ -797,11 +794,10 @@ public class Bigquery {
 
     /*###########******************#############*****************###########*************/
     public ArrayList<ArrayList<String>> gtFuelreceiptsdata( String usrcategory, String orgnscde) throws Exception  {
-        ArrayList<ArrayList<String>> issdetal = new ArrayList<ArrayList<String>>();
-        Boolean forrev = false;
+        ArrayList<ArrayList<String>> fuelrcptdetal = new ArrayList<ArrayList<String>>();
 
         for (int m=0; m<10; m++){
-            issdetal.add(new ArrayList<String>());
+            fuelrcptdetal.add(new ArrayList<String>());
 
         }
 
@@ -824,7 +820,7 @@ public class Bigquery {
                     +" WHERE `fuelrecpstate`='Active' AND `fuelrecpsbmt`=@orgnscde AND `fuelrecpdate` BETWEEN '"+dstart+"' AND '"+dend+"' ORDER BY `fuelrecpdate` DESC LIMIT 100";
         }
 
-        QueryJobConfiguration.Builder queryBuilder = QueryJobConfiguration.newBuilder(query).setUseLegacySql(forrev);
+        QueryJobConfiguration.Builder queryBuilder = QueryJobConfiguration.newBuilder(query).setUseLegacySql(false);
         // The submitter code is passed as a query parameter
         if (!usrcategory.equals("Admin")) {
             queryBuilder.addNamedParameter("orgnscde", QueryParameterValue.string(orgnscde));
@@ -850,38 +846,37 @@ public class Bigquery {
         TableResult result = queryJob.getQueryResults();
         for (FieldValueList row : result.iterateAll())
         {
-            String m_issudt = row.get(0).getStringValue();
-            String m_trcknum = row.get(1).getStringValue();
-            String m_isstrans = row.get(2).getStringValue();
-            String m_issuwhs = row.get(3).getStringValue();
-            String m_isuregn = row.get(4).getStringValue();
-            String m_issuarea = row.get(5).getStringValue();
-            String m_issuetpe = row.get(6).getStringValue();
-            String m_issudesc = row.get(7).getStringValue();
-            String m_issusbmt = row.get(8).getStringValue();
-            String m_issustate = row.get(9).getStringValue();
+            String m_fueldt = row.get(0).getStringValue();
+            String m_fueltrckreg = row.get(1).getStringValue();
+            String m_fuelorigin = row.get(2).getStringValue();
+            String m_fueldestn = row.get(3).getStringValue();
+            String m_fuelstrtodo = row.get(4).getStringValue();
+            String m_fuelendodo = row.get(5).getStringValue();
+            String m_fuelpicpth = row.get(6).getStringValue();
+            String m_fuelstate = row.get(7).getStringValue();
+            String m_fuelsbmt = row.get(8).getStringValue();
+            String m_fuelrecode = row.get(9).getStringValue();
 
 
-            issdetal.get(0).add(m_issudt);
-            issdetal.get(1).add(m_trcknum);
-            issdetal.get(2).add(m_isstrans);
-            issdetal.get(3).add(m_issuwhs);
-            issdetal.get(4).add(m_isuregn);
-            issdetal.get(5).add(m_issuarea);
-            issdetal.get(6).add(m_issuetpe);
-            issdetal.get(7).add(m_issudesc);
-            issdetal.get(8).add(m_issusbmt);
-            issdetal.get(9).add(m_issustate);
+            fuelrcptdetal.get(0).add(m_fueldt);
+            fuelrcptdetal.get(1).add(m_fueltrckreg);
+            fuelrcptdetal.get(2).add(m_fuelorigin);
+            fuelrcptdetal.get(3).add(m_fueldestn);
+            fuelrcptdetal.get(4).add(m_fuelstrtodo);
+            fuelrcptdetal.get(5).add(m_fuelendodo);
+            fuelrcptdetal.get(6).add(m_fuelpicpth);
+            fuelrcptdetal.get(7).add(m_fuelstate);
+            fuelrcptdetal.get(8).add(m_fuelsbmt);
+            fuelrcptdetal.get(9).add(m_fuelrecode);
 
         }
 
-        return issdetal;
+        return fuelrcptdetal;
     }
     /*#########*******************###################*******************#############*/
 
     public ArrayList<ArrayList<String>> gtIssuesdata( String usrcategory, String orgnscde) throws Exception  {
             ArrayList<ArrayList<String>> issdetal = new ArrayList<ArrayList<String>>();
-            Boolean forrev = false;
 
             for (int m=0; m<12; m++){
                 issdetal.add(new ArrayList<String>());
@@ -909,7 +904,7 @@ public class Bigquery {
 
             }
 
-            QueryJobConfiguration.Builder queryBuilder = QueryJobConfiguration.newBuilder(query).setUseLegacySql(forrev);
+            QueryJobConfiguration.Builder queryBuilder = QueryJobConfiguration.newBuilder(query).setUseLegacySql(false);
             // The submitter code is passed as a query parameter
             if (!usrcategory.equals("Admin")) {
                 queryBuilder.addNamedParameter("orgnscde", QueryParameterValue.string(orgnscde));
@@ -938,28 +933,28 @@ public class Bigquery {
                 String m_issudt = row.get(0).getStringValue();
                 String m_trcknum = row.get(1).getStringValue();
                 String m_isstrans = row.get(2).getStringValue();
-                String m_issuwhs = row.get(3).getStringValue();
-                String m_isuregn = row.get(4).getStringValue();
-                String m_issuarea = row.get(5).getStringValue();
-                String m_issuetpe = row.get(6).getStringValue();
-                String m_issudesc = row.get(7).getStringValue();
-                String m_issusbmt = row.get(8).getStringValue();
-                String m_issustate = row.get(9).getStringValue();
-                String m_issupdtd = row.get(10).getStringValue();
+                String m_isuregn = row.get(3).getStringValue();
+                String m_issuwhs = row.get(4).getStringValue();
+                String m_issuetpe = row.get(5).getStringValue();
+                String m_issudesc = row.get(6).getStringValue();
+                String m_issustate = row.get(7).getStringValue();
+                String m_issurecode = row.get(8).getStringValue();
+                String m_ishstate = row.get(9).getStringValue();
+                String m_issusbmt = row.get(10).getStringValue();
                 String m_issuphpth = row.get(11).getStringValue();
 
 
                 issdetal.get(0).add(m_issudt);
                 issdetal.get(1).add(m_trcknum);
                 issdetal.get(2).add(m_isstrans);
-                issdetal.get(3).add(m_issuwhs);
-                issdetal.get(4).add(m_isuregn);
-                issdetal.get(5).add(m_issuarea);
-                issdetal.get(6).add(m_issuetpe);
-                issdetal.get(7).add(m_issudesc);
-                issdetal.get(8).add(m_issusbmt);
-                issdetal.get(9).add(m_issustate);
-                issdetal.get(10).add(m_issupdtd);
+                issdetal.get(3).add(m_isuregn);
+                issdetal.get(4).add(m_issuwhs);
+                issdetal.get(5).add(m_issuetpe);
+                issdetal.get(6).add(m_issudesc);
+                issdetal.get(7).add(m_issustate);
+                issdetal.get(8).add(m_issurecode);
+                issdetal.get(9).add(m_ishstate);
+                issdetal.get(10).add(m_issusbmt);
                 issdetal.get(11).add(m_issuphpth);
 
             }

@@ -10,7 +10,8 @@ import com.fenrerex.oafmessanger.dbess.Dbcluzz;
 import java.util.ArrayList;
 
 /**
- * Reads and writes rows in the Dbcluzz database, using the tpndrivers and tpndlocations tables.
+ * Reads the tpndrivers and tpndlocations tables in the Dbcluzz database. insrtGendata writes to
+ * any given table.
  */
 public class Dbmresoc {
 
@@ -29,14 +30,14 @@ public class Dbmresoc {
      */
     public boolean insrtGendata(String tablename, ArrayList<String> tablecolns, ArrayList<String> datatobeinsrtd){
 
-        SQLiteDatabase mpsdatadb = databaseHelper.getWritableDatabase();
+        SQLiteDatabase db = databaseHelper.getWritableDatabase();
         boolean isinsrtcmplt = false;
         if(datatobeinsrtd.size() > 0){
             ContentValues values = new ContentValues();
             for(int i=0; i<tablecolns.size(); i++){
                 values.put(tablecolns.get(i),datatobeinsrtd.get(i));
             }
-            mpsdatadb.insert(tablename,null, values);
+            db.insert(tablename,null, values);
             isinsrtcmplt = true;
         }
         return isinsrtcmplt;
@@ -98,8 +99,8 @@ public class Dbmresoc {
 
                 if(alregdta.moveToFirst()){
                     do{
-                        String dbuscapval = alregdta.getString(alregdta.getColumnIndexOrThrow("tpnddriversvhreg"));
-                        allregnums.add(dbuscapval);
+                        String reg_num = alregdta.getString(alregdta.getColumnIndexOrThrow("tpnddriversvhreg"));
+                        allregnums.add(reg_num);
                     } while( alregdta.moveToNext());
                 }
             }
@@ -233,8 +234,8 @@ public class Dbmresoc {
 
                 if(svhchregnm.moveToFirst()){
                     do{
-                        String dbuscapval = svhchregnm.getString(svhchregnm.getColumnIndexOrThrow("tpnddriversvhreg"));
-                        specifcvhrgnum.add(dbuscapval);
+                        String reg_num = svhchregnm.getString(svhchregnm.getColumnIndexOrThrow("tpnddriversvhreg"));
+                        specifcvhrgnum.add(reg_num);
                     } while( svhchregnm.moveToNext());
                 }
             }
@@ -297,8 +298,8 @@ public class Dbmresoc {
                 if (othrdt.moveToFirst()) {
                     do {
                         //get location name
-                        String gtdriver = othrdt.getString(othrdt.getColumnIndexOrThrow("tpndlocationsname"));
-                        allothdata.add(gtdriver);
+                        String locname = othrdt.getString(othrdt.getColumnIndexOrThrow("tpndlocationsname"));
+                        allothdata.add(locname);
                     } while (othrdt.moveToNext());
                 }
             }

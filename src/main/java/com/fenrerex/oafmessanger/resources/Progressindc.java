@@ -13,25 +13,25 @@ import com.fenrerex.oafmessanger.R;
 public class Progressindc {
 
     private Context pbindContext;
-    public ProgressDialog stkDialog;
+    public ProgressDialog progDialog;
 
     //create and show a non-cancelable progress dialog with a transparent background
     public Progressindc(Context ctx){
         pbindContext = ctx;
-        stkDialog = new ProgressDialog(pbindContext);
-        stkDialog.show();
-        stkDialog.setCancelable(false);
+        progDialog = new ProgressDialog(pbindContext);
+        progDialog.show();
+        progDialog.setCancelable(false);
         // Set after show, because ProgressDialog installs its own layout when it is first created.
         // Setting this earlier would be overwritten.
-        stkDialog.setContentView(R.layout.progressbar);
-        stkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        progDialog.setContentView(R.layout.progressbar);
+        progDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     //Make sure the progressbar is shown
     public void showProgress(){
         // Any exception from show is ignored, so this call never throws.
         try {
-            stkDialog.show();
+            progDialog.show();
         }catch (Exception ignored){
 
         }
@@ -40,7 +40,7 @@ public class Progressindc {
     //Make sure the progressbar is hidden
     public void hideProgress(){
         try {
-            stkDialog.dismiss();
+            progDialog.dismiss();
         } catch (Exception ignored){
 
         }

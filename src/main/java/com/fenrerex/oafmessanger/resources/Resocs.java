@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -113,9 +112,7 @@ public class Resocs {
      * NO_WRAP keeps the result on one line. The bytes come from the platform default charset.
      */
     public String strEncodebase(String dt){
-        String encstr = "";
-       encstr = Base64.encodeToString(dt.getBytes(), Base64.NO_WRAP);
-        return encstr;
+        return Base64.encodeToString(dt.getBytes(), Base64.NO_WRAP);
     }
 
     /**
@@ -123,11 +120,9 @@ public class Resocs {
      * makes Base64.decode throw IllegalArgumentException.
      */
     public String strDecodebase(String dt){
-        String encstr = "";
         byte[] data = Base64.decode(dt, Base64.DEFAULT);
          String text = new String(data);
-         encstr = rmvHtml(text);
-        return encstr;
+        return rmvHtml(text);
     }
 
 
@@ -144,8 +139,7 @@ public class Resocs {
                 sb.append(", ");
             }
         }
-        String all = sb.toString();
-        return all;
+        return sb.toString();
     }
 
     /**
@@ -175,8 +169,7 @@ public class Resocs {
                 sb.append(", ");
             }
         }
-        String all = sb.toString();
-        return all;
+        return sb.toString();
     }
 
     /**
@@ -191,8 +184,7 @@ public class Resocs {
                 sb.append("','");
             }
         }
-        String all = "'"+sb.toString()+"'";
-        return all;
+        return "'"+sb.toString()+"'";
     }
 
     /**
@@ -206,8 +198,7 @@ public class Resocs {
                 sb.append("\n");
             }
         }
-        String all = sb.toString();
-        return all;
+        return sb.toString();
     }
 
     // Generate the URl of the user web app (the webapp_url setting)
@@ -294,7 +285,7 @@ public class Resocs {
         }
         Float noval = 150f;
         Double floval = Math.floor(ovAll/noval);
-        Integer numCols = (floval.intValue() < minval)?minval:(int)floval.intValue();
+        Integer numCols = (floval.intValue() < minval)?minval:floval.intValue();
 
 
         if(gContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
@@ -317,9 +308,8 @@ public class Resocs {
         //instantiate the date
         SimpleDateFormat sdfb = new SimpleDateFormat("dd-MMMM-yyyy");
         SimpleDateFormat sodt = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat tm = new SimpleDateFormat("H:mm");
         SimpleDateFormat sodt2 = new SimpleDateFormat("dd-MMM-yyyy");
-        SimpleDateFormat nxtyr = new SimpleDateFormat("yyyy");
+        SimpleDateFormat yrfmt = new SimpleDateFormat("yyyy");
         //get current date time with Calendar()
         Calendar cal = Calendar.getInstance();
         Date stdt = cal.getTime();
@@ -360,7 +350,7 @@ public class Resocs {
         xi.add(sodt2.format(fr4month));
 
         // Year of today's date.
-        xi.add(nxtyr.format(stdt));
+        xi.add(yrfmt.format(stdt));
 
 
         xi.add(sdfb.format(supterval));
@@ -372,7 +362,6 @@ public class Resocs {
 
     // generate a unique view id
     public static int generateViewId() {
-        final AtomicInteger idNext = new AtomicInteger(1);
         return View.generateViewId();
     }
 
@@ -787,7 +776,6 @@ public class Resocs {
      * "12", and "1.2 and 3.4" becomes "1.23.4", then "1".
      */
     public String stringRioint(String strnt){
-        String grndp = "";
         String ts = "";
         Pattern pattern = Pattern.compile("-?\\d+([.][0-9]?)?");
         Matcher matcher = pattern.matcher(strnt);
@@ -798,10 +786,9 @@ public class Resocs {
             ts = "0";
         }
 
-        //round off values with divider
+        //keep the part before the first '.'
         String[] mts = ts.split("\\.");
-        grndp = mts[0];
-        return grndp;
+        return mts[0];
     }
 
     /**
@@ -827,11 +814,10 @@ public class Resocs {
 
 
     /**
-     * Decodes at a quarter of each dimension, scales to 500 px wide, and returns JPEG at quality
-     * 80 as one-line Base64. An unreadable file makes decodeFile return null.
+     * Decodes at a quarter of each dimension, scales so the longer side is 500 px, and returns JPEG
+     * at quality 80 as one-line Base64. An unreadable file makes decodeFile return null.
      */
     public String retImagebaseconv(String fpth){
-        String rtx = "";
         BitmapFactory.Options optn = new BitmapFactory.Options();
         optn.inSampleSize = 4;
         Bitmap bmap = BitmapFactory.decodeFile(fpth,optn);
@@ -840,8 +826,7 @@ public class Resocs {
         ByteArrayOutputStream rd = new ByteArrayOutputStream();
         cret.compress(Bitmap.CompressFormat.JPEG, 80,rd);
         byte[] bytes = rd.toByteArray();
-        rtx = Base64.encodeToString(bytes,Base64.NO_WRAP);
-        return rtx;
+        return Base64.encodeToString(bytes,Base64.NO_WRAP);
     }
 
 
@@ -939,7 +924,7 @@ public class Resocs {
                         acpt = rnresoc.srchlocations(rv);
                     }
 
-                    // after the loop remove all the textviews from the layout
+                    // remove all the textviews from the layout
                     container.removeAllViews();
                     for(int i=0;i<acpt.size();i++){
                         dbmshContent(container, acpt.get(i), textSize,dialog,target,capdeterm);
@@ -994,13 +979,8 @@ public class Resocs {
             public void onClick(View v) {
                 txtmod.setClickable(true);
                 txtmod.setFocusable(true);
-                if(capdeterm.equals("driverReggy")){
-                    txtmod.setText(content);
-                    dilog.dismiss();
-                }else{
-                    txtmod.setText(content);
-                    dilog.dismiss();
-                }
+                txtmod.setText(content);
+                dilog.dismiss();
             }
         });
         LinearLayout.LayoutParams layp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1017,22 +997,18 @@ public class Resocs {
      * backslash before a quote stays.
      */
     public String escapeQuotes(String data){
-        String nwdta = "";
         data = data.replace("'","\\'");
         data = data.replace("\n","<br>");
-        nwdta = data;
-        return nwdta;
+        return data;
     }
 
     /**
      * Turns only <br> back into newlines. Other markup passes through unchanged.
      */
     public String rmvHtml(String data){
-        String nwdta = "";
         data = data.replace("<br>","\n");
 
-        nwdta = data;
-        return nwdta;
+        return data;
     }
 
 
