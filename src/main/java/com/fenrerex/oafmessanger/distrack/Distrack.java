@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -39,7 +38,7 @@ public class Distrack extends AppCompatActivity implements View.OnClickListener 
     public ScrollView distscroLayout;
     public ProgressBar distprogbar;
     public TextView distfrodta, distodta;
-    public double eunica;
+    public double fontSize;
 
 
     @Override
@@ -49,9 +48,9 @@ public class Distrack extends AppCompatActivity implements View.OnClickListener 
         distctiv = this;
         resources = new Resocs(this);
         distrackui = new Distrackui(this);
-        eunica = resources.getFontex(getWindowManager().getDefaultDisplay(), new Point());
+        fontSize = resources.getFontex(getWindowManager().getDefaultDisplay(), new Point());
         TextView distitle_text = findViewById(R.id.distitle_text);
-        distitle_text.setTextSize((float) eunica + 6);
+        distitle_text.setTextSize((float) fontSize + 6);
         distprogbar = findViewById(R.id.distprogress);
         distscroLayout = findViewById(R.id.distscrollview);
 
@@ -134,7 +133,7 @@ public class Distrack extends AppCompatActivity implements View.OnClickListener 
      */
     public void distrackLodsumary() {
         Integer colpmnr = resources.gtColnum(getWindowManager().getDefaultDisplay(), 3, 6);
-        distrackui.distrackbackrecdlod(distscroLayout, eunica, colpmnr, distfrodta.getText().toString(), distodta.getText().toString(), distprogbar, (LinearLayout) findViewById(R.id.disthedcont));
+        distrackui.distrackbackrecdlod(distscroLayout, fontSize, colpmnr, distfrodta.getText().toString(), distodta.getText().toString(), distprogbar, findViewById(R.id.disthedcont));
 
 
     }
@@ -156,15 +155,15 @@ public class Distrack extends AppCompatActivity implements View.OnClickListener 
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                 SimpleDateFormat currentDate = new SimpleDateFormat("yyyy-MM-dd");
-                String Date = null;
+                String date = null;
                 try {
                     // DatePicker months are zero-based, hence month + 1. Day 5 with month index 2
                     // becomes "-03-05" in the output.
-                    Date = currentDate.format(sdf.parse(day + "-" + (month + 1) + "-" + year));
+                    date = currentDate.format(sdf.parse(day + "-" + (month + 1) + "-" + year));
                 } catch (ParseException e) {
                 }
 
-                distrkdt.setText(Date);
+                distrkdt.setText(date);
                 // Clears the old rows at once, so they don't stay visible while the reload runs.
                 distscroLayout.removeAllViews();
                 distrackLodsumary();

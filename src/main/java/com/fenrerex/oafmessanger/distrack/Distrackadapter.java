@@ -23,9 +23,9 @@ public class Distrackadapter extends RecyclerView.Adapter<Distrackadapter.ViewHo
     private LayoutInflater layoutInflater;
     private ItemClickListener mClickListener;
 
-    Distrackadapter(Context liticsuiContext, ArrayList<ArrayList<String>> distrackData) {
+    Distrackadapter(Context context, ArrayList<ArrayList<String>> distrackData) {
 
-        this.layoutInflater = LayoutInflater.from(liticsuiContext);
+        this.layoutInflater = LayoutInflater.from(context);
         this.distrackData = distrackData;
 
 
@@ -72,8 +72,7 @@ public class Distrackadapter extends RecyclerView.Adapter<Distrackadapter.ViewHo
         @Override
         public void onClick(View view) {
             if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                // The listener gets the list-4 entry for this row, not the position, whatever the
-                // parameter is called.
+                // The listener gets the list-4 entry for this row, not the position.
                 mClickListener.onItemClick(view, distrackData.get(4).get(getAdapterPosition()));
             }
         }
@@ -92,6 +91,6 @@ public class Distrackadapter extends RecyclerView.Adapter<Distrackadapter.ViewHo
 
 
     public interface ItemClickListener {
-        void onItemClick(View view, String position);
+        void onItemClick(View view, String recordCode);
     }
 }

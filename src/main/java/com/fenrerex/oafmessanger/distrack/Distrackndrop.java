@@ -45,7 +45,7 @@ public class Distrackndrop {
      */
     public void addNewdrops(LinearLayout parent, double textsize, Integer dropNumber, ArrayList<ArrayList<Integer>> distrack_layout_ids, ScrollView distrackNonFixedScroll, ArrayList<String> aAssignmentsDistrackdropdata){
 
-        String strLayoutDropname = "",strTvDropname = "",strtEtDropname = "",ss5 = "";
+        String nameLabel = "",odoLabel = "",arrivalLabel = "",timeLeftLabel = "";
         ArrayList<Integer> eachdrop = new ArrayList<>();
 
         // Five ids per drop, one per role in fixed order: 0 card, 1 name, 2 odo, 3 arrival time, 4
@@ -60,46 +60,46 @@ public class Distrackndrop {
         // leaves all four labels empty.
         switch(dropNumber){
             case 1:
-                strLayoutDropname = "1st drop name";
-                strTvDropname = "1st drop odo";
-                strtEtDropname = "1st drop arrival time";
-                ss5 = "1st drop time left";
+                nameLabel = "1st drop name";
+                odoLabel = "1st drop odo";
+                arrivalLabel = "1st drop arrival time";
+                timeLeftLabel = "1st drop time left";
                 break;
             case 2:
-                strLayoutDropname = "2nd drop name";
-                strTvDropname = "2nd drop odo";
-                strtEtDropname = "2nd drop arrival time";
-                ss5 = "2nd drop time left";
+                nameLabel = "2nd drop name";
+                odoLabel = "2nd drop odo";
+                arrivalLabel = "2nd drop arrival time";
+                timeLeftLabel = "2nd drop time left";
                 break;
             case 3:
-                strLayoutDropname = "3rd drop name";
-                strTvDropname = "3rd drop odo";
-                strtEtDropname = "3rd drop arrival time";
-                ss5 = "3rd drop time left";
+                nameLabel = "3rd drop name";
+                odoLabel = "3rd drop odo";
+                arrivalLabel = "3rd drop arrival time";
+                timeLeftLabel = "3rd drop time left";
                 break;
             case 4:
-                strLayoutDropname = "4th drop name";
-                strTvDropname = "4th drop odo";
-                strtEtDropname = "4th drop arrival time";
-                ss5 = "4th drop time left";
+                nameLabel = "4th drop name";
+                odoLabel = "4th drop odo";
+                arrivalLabel = "4th drop arrival time";
+                timeLeftLabel = "4th drop time left";
                 break;
             case 5:
-                strLayoutDropname = "5th drop name";
-                strTvDropname = "5th drop odo";
-                strtEtDropname = "5th drop arrival time";
-                ss5 = "5th drop time left";
+                nameLabel = "5th drop name";
+                odoLabel = "5th drop odo";
+                arrivalLabel = "5th drop arrival time";
+                timeLeftLabel = "5th drop time left";
                 break;
             case 6:
-                strLayoutDropname = "6th drop name";
-                strTvDropname = "6th drop odo";
-                strtEtDropname = "6th drop arrival time";
-                ss5 = "6th drop time left";
+                nameLabel = "6th drop name";
+                odoLabel = "6th drop odo";
+                arrivalLabel = "6th drop arrival time";
+                timeLeftLabel = "6th drop time left";
                 break;
             case 7:
-                strLayoutDropname = "7th drop name";
-                strTvDropname = "7th drop odo";
-                strtEtDropname = "7th drop arrival time";
-                ss5 = "7th drop time left";
+                nameLabel = "7th drop name";
+                odoLabel = "7th drop odo";
+                arrivalLabel = "7th drop arrival time";
+                timeLeftLabel = "7th drop time left";
                 break;
             default:
                 break;
@@ -124,7 +124,7 @@ public class Distrackndrop {
         tvdropname.setGravity(Gravity.LEFT);
         // Labels and fields use textsize plus 5, so a textsize of 14 gives 19 sp text.
         tvdropname.setTextSize((float)textsize + 5);
-        tvdropname.setText(strLayoutDropname);
+        tvdropname.setText(nameLabel);
         tvdropname.setTextColor(Color.rgb(0,0,0));
         tvdropname.setPadding(15,15,15,15);
 
@@ -161,7 +161,7 @@ public class Distrackndrop {
         tvdropodo.setBackground(dstnewContext.getResources().getDrawable(R.drawable.txview_resoc));
         tvdropodo.setGravity(Gravity.LEFT);
         tvdropodo.setTextSize((float)textsize + 5);
-        tvdropodo.setText(strTvDropname);
+        tvdropodo.setText(odoLabel);
         tvdropodo.setTextColor(Color.rgb(0,0,0));
         tvdropodo.setPadding(15,15,15,15);
 
@@ -192,7 +192,7 @@ public class Distrackndrop {
         tvarrival.setBackground(dstnewContext.getResources().getDrawable(R.drawable.txview_resoc));
         tvarrival.setGravity(Gravity.LEFT);
         tvarrival.setTextSize((float)textsize + 5);
-        tvarrival.setText(strtEtDropname);
+        tvarrival.setText(arrivalLabel);
         tvarrival.setTextColor(Color.rgb(0,0,0));
         tvarrival.setPadding(15,15,15,15);
 
@@ -228,50 +228,50 @@ public class Distrackndrop {
         lpar.height = 65;
         flarrivalCoalayer.addView(btnarrivalname,lpar);
 
-        FlexboxLayout flupcoming2Coalayer = new FlexboxLayout(dstnewContext);
-        flupcoming2Coalayer.setAlignContent(AlignContent.FLEX_START);
-        flupcoming2Coalayer.setAlignItems(AlignItems.FLEX_START);
-        flupcoming2Coalayer.setFlexDirection(FlexDirection.ROW);
-        flupcoming2Coalayer.setFlexWrap(FlexWrap.WRAP);
+        FlexboxLayout fltimeleftCoalayer = new FlexboxLayout(dstnewContext);
+        fltimeleftCoalayer.setAlignContent(AlignContent.FLEX_START);
+        fltimeleftCoalayer.setAlignItems(AlignItems.FLEX_START);
+        fltimeleftCoalayer.setFlexDirection(FlexDirection.ROW);
+        fltimeleftCoalayer.setFlexWrap(FlexWrap.WRAP);
 
-        TextView tvupcoming2 = new TextView(dstnewContext);
-        tvupcoming2.setBackground(dstnewContext.getResources().getDrawable(R.drawable.txview_resoc));
-        tvupcoming2.setGravity(Gravity.LEFT);
-        tvupcoming2.setTextSize((float)textsize + 5);
-        tvupcoming2.setText(ss5);
-        tvupcoming2.setTextColor(Color.rgb(0,0,0));
-        tvupcoming2.setPadding(15,15,15,15);
+        TextView tvtimeleft = new TextView(dstnewContext);
+        tvtimeleft.setBackground(dstnewContext.getResources().getDrawable(R.drawable.txview_resoc));
+        tvtimeleft.setGravity(Gravity.LEFT);
+        tvtimeleft.setTextSize((float)textsize + 5);
+        tvtimeleft.setText(timeLeftLabel);
+        tvtimeleft.setTextColor(Color.rgb(0,0,0));
+        tvtimeleft.setPadding(15,15,15,15);
 
         FlexboxLayout.LayoutParams lpuc0 = new FlexboxLayout.LayoutParams(WRAP_CONTENT,WRAP_CONTENT);
         lpuc0.setFlexGrow(1);
-        flupcoming2Coalayer.addView(tvupcoming2,lpuc0);
+        fltimeleftCoalayer.addView(tvtimeleft,lpuc0);
 
-        Button edtupcoming2 = new Button(dstnewContext);
-        edtupcoming2.setBackground(dstnewContext.getResources().getDrawable(R.drawable.edtxtdta_resoc));
-        edtupcoming2.setGravity(Gravity.LEFT);
-        edtupcoming2.setTextSize((float)textsize + 5);
-        edtupcoming2.setHint("Select");
-        edtupcoming2.setAllCaps(false);
-        edtupcoming2.setTextColor(Color.rgb(0,0,0));
-        edtupcoming2.setPadding(15,15,15,15);
+        Button btntimeleft = new Button(dstnewContext);
+        btntimeleft.setBackground(dstnewContext.getResources().getDrawable(R.drawable.edtxtdta_resoc));
+        btntimeleft.setGravity(Gravity.LEFT);
+        btntimeleft.setTextSize((float)textsize + 5);
+        btntimeleft.setHint("Select");
+        btntimeleft.setAllCaps(false);
+        btntimeleft.setTextColor(Color.rgb(0,0,0));
+        btntimeleft.setPadding(15,15,15,15);
 
-        edtupcoming2.setOnClickListener(v -> {
-            resocs.freenox(edtupcoming2);
+        btntimeleft.setOnClickListener(v -> {
+            resocs.freenox(btntimeleft);
         });
-        edtupcoming2.setId(eachdrop.get(4));
+        btntimeleft.setId(eachdrop.get(4));
 
         FlexboxLayout.LayoutParams lpuc1 = new FlexboxLayout.LayoutParams(WRAP_CONTENT,WRAP_CONTENT);
         lpuc1.setFlexGrow(1f);
         lpuc1.setFlexBasisPercent(0.5f);
         lpuc1.height = 65;
-        flupcoming2Coalayer.addView(edtupcoming2,lpuc1);
+        fltimeleftCoalayer.addView(btntimeleft,lpuc1);
 
         // Saved values map by position: 0 name, 1 odometer, 2 arrival time, 3 time left.
         if(aAssignmentsDistrackdropdata.size() > 2){
             drpnName.setText(aAssignmentsDistrackdropdata.get(0));
             drpodoname.setText(aAssignmentsDistrackdropdata.get(1));
             btnarrivalname.setText(aAssignmentsDistrackdropdata.get(2));
-            edtupcoming2.setText(aAssignmentsDistrackdropdata.get(3));
+            btntimeleft.setText(aAssignmentsDistrackdropdata.get(3));
         }
 
         // One params object is shared by all four rows, so changing its margin moves every row.
@@ -281,7 +281,7 @@ public class Distrackndrop {
         rcldropBackground.addView(flnameCoalayer,lpp);
         rcldropBackground.addView(flodoCoalayer,lpp);
         rcldropBackground.addView(flarrivalCoalayer,lpp);
-        rcldropBackground.addView(flupcoming2Coalayer,lpp);
+        rcldropBackground.addView(fltimeleftCoalayer,lpp);
 
         LinearLayout.LayoutParams lppps = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         // Cards are spaced 20 px apart inside parent.

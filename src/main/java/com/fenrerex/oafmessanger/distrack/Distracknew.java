@@ -35,7 +35,7 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
     Distracknewui distracknewui;
     Distrackres distrackres;
     Distrackndrop distrackndrop;
-    double eunica;
+    double fontSize;
     /**
      * Set in onCreate so the back handler can pass this activity to activResata. It is never
      * cleared here.
@@ -70,10 +70,10 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
 
         Point point = new Point();
         Display display = getWindowManager().getDefaultDisplay();
-        eunica = resocs.getFontex(display, point);
+        fontSize = resocs.getFontex(display, point);
 
         TextView textView = findViewById(R.id.nwdistrackttle);
-        textView.setTextSize((float) (eunica + 6.0));
+        textView.setTextSize((float) (fontSize + 6.0));
 
         final ProgressBar progressBar = findViewById(R.id.newdistrackprogress);
         scrollView = findViewById(R.id.newdistrackscroll);
@@ -103,7 +103,7 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
                 textView.setText("View record");
                 distrackDetl = bundle.getStringArrayList("distrackdetal");
             }
-            distracknewui.nwDistrackuiload(scrollView, eunica, progressBar, whatIamdoing, distrackDetl, dropIdecs);
+            distracknewui.nwDistrackuiload(scrollView, fontSize, progressBar, whatIamdoing, distrackDetl, dropIdecs);
         }
     }
 
@@ -111,7 +111,6 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.nwdistrackBck:
-                new Distrack();
                 // Reads both date labels through Distrack's static reference, so that activity
                 // must still be set.
                 resocs.activResata(Distrack.distctiv, Distracknew.distracknewctiv, Distrack.class, "nada", "nada", "nada",
@@ -129,7 +128,7 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
 
                     // The lookup below reads index dropCount - 1, so the new row's ids must
                     // already be in the lists at that index; otherwise get throws.
-                    distrackndrop.addNewdrops((LinearLayout) findViewById(R.id.dropscont), eunica, dropCount, dropIdecs, scrollView, new ArrayList<>());
+                    distrackndrop.addNewdrops(findViewById(R.id.dropscont), fontSize, dropCount, dropIdecs, scrollView, new ArrayList<>());
 
                     LinearLayout ee = findViewById(dropIdecs.get(0).get(dropCount - 1));
                     // At 7 the count is not raised, so the next Subtract removes the row at index
@@ -184,17 +183,12 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
      * other orientation. The left one is fixed at 7%.
      */
     public void exdistrckDimensis(){
-        Point point = new Point();
-        Display display = getWindowManager().getDefaultDisplay();
-        ArrayList<Float> scrsze = resocs.getSrcsize(display, point);
         float screenPrct = 0.0f;
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             screenPrct = 90;
-            float fourfth_wdth = scrsze.get(1);
         }
         else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             screenPrct = 95;
-            float first_wdth = scrsze.get(0);
         }
         Guideline guidelinea = findViewById(R.id.newdistrackguida);
         Guideline guidelineb = findViewById(R.id.newdistrackguidb);
@@ -244,7 +238,7 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
                 distrackfields.add(resocs.stringToint(((EditText)findViewById(R.id.distrcknwedtxta)).getText().toString()));
                 distrackfields.add(((Button)findViewById(R.id.distrcknewbtnb)).getText().toString());
 
-                StringBuilder query = new StringBuilder();
+                StringBuilder destinations = new StringBuilder();
                 distrackfields.add("_");
                 // Seven drop slots are always emitted so the return fields start at index 38.
                 // Unused slots get "_" and "0", which pass validation, because only "nada",
@@ -253,10 +247,10 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
                     if (i < drpfbnme) {
                         distrackfields.add(((TextView)findViewById(dropIdecs.get(1).get(i))).getText().toString());
                         if (i == 0) {
-                            query.append(((TextView)findViewById(dropIdecs.get(1).get(i))).getText().toString());
+                            destinations.append(((TextView)findViewById(dropIdecs.get(1).get(i))).getText().toString());
                         }
                         else {
-                            query.append("; " + ((TextView)findViewById(dropIdecs.get(1).get(i))).getText().toString());
+                            destinations.append("; " + ((TextView)findViewById(dropIdecs.get(1).get(i))).getText().toString());
                         }
                         distrackfields.add(resocs.stringToint(((EditText)findViewById(dropIdecs.get(2).get(i))).getText().toString()));
                         // distrackodos holds only the odos of drops in use, in row order. The
@@ -274,7 +268,7 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
                 }
                 // Replaces the index 9 placeholder with the drop names joined by "; ", for example
                 // "North; South".
-                distrackfields.set(9, query.toString());
+                distrackfields.set(9, destinations.toString());
                 distrackfields.add(((TextView)findViewById(R.id.distrcktxtvewm)).getText().toString());
                 distrackfields.add(resocs.stringToint(((EditText)findViewById(R.id.distrcknwedtxtc)).getText().toString()));
                 distrackfields.add(((Button)findViewById(R.id.distrcknewbtnc)).getText().toString());
@@ -324,27 +318,25 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
                 break;
         }
 
-        int cnk;
         ArrayList<String> errmsg = new ArrayList<>();
 
         for(int i = 0; i < distrackfields.size(); i++){
-            String dsadi = distrackfields.get(i);
-            if(dsadi.equals("nada") || dsadi.equals("Select") || dsadi.equals("")){
-                cnk = i;
-                errmsg.add(distrackodosrta.get(cnk));
+            String fieldValue = distrackfields.get(i);
+            if(fieldValue.equals("nada") || fieldValue.equals("Select") || fieldValue.equals("")){
+                errmsg.add(distrackodosrta.get(i));
             }
         }
 
-        double fdfdf;
+        double odoCheck;
         // An empty field anywhere also forces the negative sentinel, so it adds the odo message
         // too. When every field is present, the sign of the product decides.
-        if(!distrackfields.get(7).equals("") && !distrackfields.get(39).equals("") && !distrackodos.contains("") && !drpfbnme.equals("") && !distrackfields.contains("")){
-            fdfdf = gtOdoderror(distrackfields.get(7), distrackfields.get(39), distrackodos, drpfbnme);
+        if(!distrackfields.get(7).equals("") && !distrackfields.get(39).equals("") && !distrackodos.contains("") && !distrackfields.contains("")){
+            odoCheck = gtOdoderror(distrackfields.get(7), distrackfields.get(39), distrackodos, drpfbnme);
         }
         else {
-            fdfdf = -13;
+            odoCheck = -13;
         }
-        if(fdfdf<0){
+        if(odoCheck<0){
             errmsg.add("You have an error in your odo entries");
         }
 
@@ -355,16 +347,16 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
         else{
             // The save button is disabled only when online and stays enabled offline.
             if(resocs.isConnectedToInternet()){
-                (Distracknew.this.findViewById(R.id.newdistracksavbtn)).setEnabled(false);
+                findViewById(R.id.newdistracksavbtn).setEnabled(false);
             }
 
-            double mj2 = 0;
+            double weightTonnes = 0;
             // The weight divided by 1000 goes to index 45, so 2500 becomes 2.5. The non-delivery
             // "0" stays 0.
             if (!distrackfields.get(4).equals("0")) {
-                mj2 = Double.valueOf(distrackfields.get(4)) / 1000;
+                weightTonnes = Double.valueOf(distrackfields.get(4)) / 1000;
             }
-            distrackfields.add(distrackres.retRoundedouble(mj2));
+            distrackfields.add(distrackres.retRoundedouble(weightTonnes));
             // optdistnc runs from origin to the last drop in use, rteldfd from origin to return,
             // and unoptdist treats each drop as its own trip out and back from the origin.
             double optdistnc = gtdeliveryDistanceopt(distrackfields.get(7), distrackodos, distrackfields.get(2), drpfbnme);
@@ -383,10 +375,9 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
             double utilization = Double.parseDouble(distrackfields.get(4))/1000;
             utilization = 100 *(utilization/Double.parseDouble(distrackfields.get(43)));
 
-            String kkdkdk = "diesel";
             // Emissions count only the distance by which the out-and-back total exceeds the
             // origin-to-return route. The fuel here is always diesel.
-            double emsnCty = carbonEmsn(distrackfields.get(43), rteldfd, unoptdist, kkdkdk);
+            double emsnCty = carbonEmsn(distrackfields.get(43), rteldfd, unoptdist, "diesel");
 
             // Both branches append exactly eight values at indices 46-53, so the user, status and
             // id always land at 54-56.
@@ -423,60 +414,58 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
 
             distrackfields.add(dbcluzz.getUsrdetal().get(2));
             distrackfields.add("Active");
-            Long al = resocs.uniqueGen();
-            String al2 = String.valueOf(al);
-            distrackfields.add("diStrack" + al2);
+            distrackfields.add("diStrack" + resocs.uniqueGen());
             distrackres.postDistrackdata(distrackfields);
         }
     }
 
     /**
-     * Distance from the origin odo to the odo of drop number qweds, the last drop in use. Example:
-     * origin 1000 and last drop 1080 give 80, or 80 * 1.6 = 128 with "Miles". A count outside 1-7
-     * returns 0, and stewqt must hold at least qweds values.
+     * Distance from the origin odo to the odo of drop number dropsUsed, the last drop in use.
+     * Example: origin 1000 and last drop 1080 give 80, or 80 * 1.6 = 128 with "Miles". A count
+     * outside 1-7 returns 0, and dropOdos must hold at least dropsUsed values.
      */
-    double gtdeliveryDistanceopt(String sddfgh, ArrayList<String> stewqt, String zasd, Integer qweds){
-        double rtrndsvsf = 0;
-        switch (qweds){
+    double gtdeliveryDistanceopt(String originOdo, ArrayList<String> dropOdos, String odoType, Integer dropsUsed){
+        double distance = 0;
+        switch (dropsUsed){
             case 1:
-                rtrndsvsf = Double.valueOf(stewqt.get(0)) - Double.valueOf(sddfgh);
+                distance = Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo);
                 break;
             case 2:
-                rtrndsvsf = Double.valueOf(stewqt.get(1)) - Double.valueOf(sddfgh);
+                distance = Double.valueOf(dropOdos.get(1)) - Double.valueOf(originOdo);
                 break;
             case 3:
-                rtrndsvsf = Double.valueOf(stewqt.get(2)) - Double.valueOf(sddfgh);
+                distance = Double.valueOf(dropOdos.get(2)) - Double.valueOf(originOdo);
                 break;
             case 4:
-                rtrndsvsf = Double.valueOf(stewqt.get(3)) - Double.valueOf(sddfgh);
+                distance = Double.valueOf(dropOdos.get(3)) - Double.valueOf(originOdo);
                 break;
             case 5:
-                rtrndsvsf = Double.valueOf(stewqt.get(4)) - Double.valueOf(sddfgh);
+                distance = Double.valueOf(dropOdos.get(4)) - Double.valueOf(originOdo);
                 break;
             case 6:
-                rtrndsvsf = Double.valueOf(stewqt.get(5)) - Double.valueOf(sddfgh);
+                distance = Double.valueOf(dropOdos.get(5)) - Double.valueOf(originOdo);
                 break;
             case 7:
-                rtrndsvsf = Double.valueOf(stewqt.get(6)) - Double.valueOf(sddfgh);
+                distance = Double.valueOf(dropOdos.get(6)) - Double.valueOf(originOdo);
                 break;
         }
 
-        if(zasd.equals("Miles")){
-            rtrndsvsf = rtrndsvsf * 1.6;
+        if(odoType.equals("Miles")){
+            distance = distance * 1.6;
         }
-        return rtrndsvsf;
+        return distance;
     }
 
     /**
      * Return odo minus origin odo, times 1.6 for "Miles". Example: 1000 to 1150 gives 150, or 240
      * in miles.
      */
-    double gttrelisDistanceopt(String awsdl, String vcxfgfj, String aqwsdep){
-        double rtrndsfssdf = Double.valueOf(vcxfgfj) - Double.valueOf(awsdl);
-        if(aqwsdep.equals("Miles")){
-            rtrndsfssdf = rtrndsfssdf * 1.6;
+    double gttrelisDistanceopt(String originOdo, String returnOdo, String odoType){
+        double distance = Double.valueOf(returnOdo) - Double.valueOf(originOdo);
+        if(odoType.equals("Miles")){
+            distance = distance * 1.6;
         }
-        return rtrndsfssdf;
+        return distance;
     }
 
     /**
@@ -485,83 +474,83 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
      * and the return odo is not used. Example: origin 1000 with drops at 1030 and 1050 gives 60 +
      * 100 = 160.
      */
-    double gtdeliveryDistanceunopt(String sswrd, String cvffdj, ArrayList<String> fgvxf2, String zzxz, Integer cxxz){
-        double rtrndfgvffh = 0;
-        switch (cxxz){
+    double gtdeliveryDistanceunopt(String originOdo, String returnOdo, ArrayList<String> dropOdos, String odoType, Integer dropsUsed){
+        double distance = 0;
+        switch (dropsUsed){
             case 1:
-                rtrndfgvffh = (Double.valueOf(fgvxf2.get(0)) - Double.valueOf(sswrd)) + (Double.valueOf(cvffdj) - Double.valueOf(fgvxf2.get(0)));
+                distance = (Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo)) + (Double.valueOf(returnOdo) - Double.valueOf(dropOdos.get(0)));
                 break;
             case 2:
-                rtrndfgvffh = ((2*(Double.valueOf(fgvxf2.get(0)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(1)) - Double.valueOf(sswrd))));
+                distance = ((2*(Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(1)) - Double.valueOf(originOdo))));
                 break;
             case 3:
-                rtrndfgvffh = ((2*(Double.valueOf(fgvxf2.get(0)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(1)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(2)) - Double.valueOf(sswrd))));
+                distance = ((2*(Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(1)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(2)) - Double.valueOf(originOdo))));
                 break;
             case 4:
-                rtrndfgvffh = ((2*(Double.valueOf(fgvxf2.get(0)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(1)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(2)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(3)) - Double.valueOf(sswrd))));
+                distance = ((2*(Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(1)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(2)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(3)) - Double.valueOf(originOdo))));
                 break;
             case 5:
-                rtrndfgvffh = ((2*(Double.valueOf(fgvxf2.get(0)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(1)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(2)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(3)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(4)) - Double.valueOf(sswrd))));
+                distance = ((2*(Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(1)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(2)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(3)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(4)) - Double.valueOf(originOdo))));
                 break;
             case 6:
-                rtrndfgvffh = ((2*(Double.valueOf(fgvxf2.get(0)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(1)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(2)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(3)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(4)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(5)) - Double.valueOf(sswrd))));
+                distance = ((2*(Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(1)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(2)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(3)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(4)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(5)) - Double.valueOf(originOdo))));
                 break;
             case 7:
-                rtrndfgvffh = ((2*(Double.valueOf(fgvxf2.get(0)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(1)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(2)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(3)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(4)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(5)) - Double.valueOf(sswrd))) + (2*(Double.valueOf(fgvxf2.get(6)) - Double.valueOf(sswrd))));
+                distance = ((2*(Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(1)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(2)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(3)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(4)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(5)) - Double.valueOf(originOdo))) + (2*(Double.valueOf(dropOdos.get(6)) - Double.valueOf(originOdo))));
                 break;
         }
-        if (zzxz.equals("Miles")) {
-            rtrndfgvffh = rtrndfgvffh * 1.6;
+        if (odoType.equals("Miles")) {
+            distance = distance * 1.6;
         }
-        return rtrndfgvffh;
+        return distance;
     }
 
     // Product of consecutive odometer legs; a negative result means the readings are out of order.
-    double gtOdoderror(String hdhd, String fttas, ArrayList<String> ssfas, Integer qoeret){
-        double rtrndfzcxc = 0;
+    double gtOdoderror(String originOdo, String returnOdo, ArrayList<String> dropOdos, Integer dropsUsed){
+        double legProduct = 0;
         // A count of 0 or above 7 returns 0, which passes the check. The factor 2 in the
         // multi-drop cases does not change the sign. Example with one drop: origin 100, drop 150
         // and return 180 give 50 * 30 = 1500. A zero-length leg makes the product 0, which also
         // passes.
-        switch (qoeret){
+        switch (dropsUsed){
             case 1:
-                rtrndfzcxc = (Double.valueOf(ssfas.get(0)) - Double.valueOf(hdhd)) * (Double.valueOf(fttas) - Double.valueOf(ssfas.get(0)));
+                legProduct = (Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo)) * (Double.valueOf(returnOdo) - Double.valueOf(dropOdos.get(0)));
                 break;
             case 2:
-                rtrndfzcxc = (2*(Double.valueOf(ssfas.get(0)) - Double.valueOf(hdhd))) * (2*(Double.valueOf(ssfas.get(1)) - Double.valueOf(ssfas.get(0)))) * (2*(Double.valueOf(fttas) - Double.valueOf(ssfas.get(1))));
+                legProduct = (2*(Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo))) * (2*(Double.valueOf(dropOdos.get(1)) - Double.valueOf(dropOdos.get(0)))) * (2*(Double.valueOf(returnOdo) - Double.valueOf(dropOdos.get(1))));
                 break;
             case 3:
-                rtrndfzcxc = (2*(Double.valueOf(ssfas.get(0)) - Double.valueOf(hdhd))) * (2*(Double.valueOf(ssfas.get(1)) - Double.valueOf(ssfas.get(0)))) * (2*(Double.valueOf(ssfas.get(2)) - Double.valueOf(ssfas.get(1)))) * (2*(Double.valueOf(fttas) - Double.valueOf(ssfas.get(2))));
+                legProduct = (2*(Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo))) * (2*(Double.valueOf(dropOdos.get(1)) - Double.valueOf(dropOdos.get(0)))) * (2*(Double.valueOf(dropOdos.get(2)) - Double.valueOf(dropOdos.get(1)))) * (2*(Double.valueOf(returnOdo) - Double.valueOf(dropOdos.get(2))));
                 break;
             case 4:
-                rtrndfzcxc = (2*(Double.valueOf(ssfas.get(0)) - Double.valueOf(hdhd))) * (2*(Double.valueOf(ssfas.get(1)) - Double.valueOf(ssfas.get(0)))) * (2*(Double.valueOf(ssfas.get(2)) - Double.valueOf(ssfas.get(1)))) * (2*(Double.valueOf(ssfas.get(3)) - Double.valueOf(ssfas.get(2)))) * (2*(Double.valueOf(fttas) - Double.valueOf(ssfas.get(3))));
+                legProduct = (2*(Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo))) * (2*(Double.valueOf(dropOdos.get(1)) - Double.valueOf(dropOdos.get(0)))) * (2*(Double.valueOf(dropOdos.get(2)) - Double.valueOf(dropOdos.get(1)))) * (2*(Double.valueOf(dropOdos.get(3)) - Double.valueOf(dropOdos.get(2)))) * (2*(Double.valueOf(returnOdo) - Double.valueOf(dropOdos.get(3))));
                 break;
             case 5:
-                rtrndfzcxc = (2*(Double.valueOf(ssfas.get(0)) - Double.valueOf(hdhd))) * (2*(Double.valueOf(ssfas.get(1)) - Double.valueOf(ssfas.get(0)))) * (2*(Double.valueOf(ssfas.get(2)) - Double.valueOf(ssfas.get(1)))) * (2*(Double.valueOf(ssfas.get(3)) - Double.valueOf(ssfas.get(2)))) * (2*(Double.valueOf(ssfas.get(4)) - Double.valueOf(ssfas.get(3)))) * (2*(Double.valueOf(fttas) - Double.valueOf(ssfas.get(4))));
+                legProduct = (2*(Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo))) * (2*(Double.valueOf(dropOdos.get(1)) - Double.valueOf(dropOdos.get(0)))) * (2*(Double.valueOf(dropOdos.get(2)) - Double.valueOf(dropOdos.get(1)))) * (2*(Double.valueOf(dropOdos.get(3)) - Double.valueOf(dropOdos.get(2)))) * (2*(Double.valueOf(dropOdos.get(4)) - Double.valueOf(dropOdos.get(3)))) * (2*(Double.valueOf(returnOdo) - Double.valueOf(dropOdos.get(4))));
                 break;
             case 6:
-                rtrndfzcxc = (2*(Double.valueOf(ssfas.get(0)) - Double.valueOf(hdhd))) * (2*(Double.valueOf(ssfas.get(1)) - Double.valueOf(ssfas.get(0)))) * (2*(Double.valueOf(ssfas.get(2)) - Double.valueOf(ssfas.get(1)))) * (2*(Double.valueOf(ssfas.get(3)) - Double.valueOf(ssfas.get(2)))) * (2*(Double.valueOf(ssfas.get(4)) - Double.valueOf(ssfas.get(3)))) * (2*(Double.valueOf(ssfas.get(5)) - Double.valueOf(ssfas.get(4)))) * (2*(Double.valueOf(fttas) - Double.valueOf(ssfas.get(5))));
+                legProduct = (2*(Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo))) * (2*(Double.valueOf(dropOdos.get(1)) - Double.valueOf(dropOdos.get(0)))) * (2*(Double.valueOf(dropOdos.get(2)) - Double.valueOf(dropOdos.get(1)))) * (2*(Double.valueOf(dropOdos.get(3)) - Double.valueOf(dropOdos.get(2)))) * (2*(Double.valueOf(dropOdos.get(4)) - Double.valueOf(dropOdos.get(3)))) * (2*(Double.valueOf(dropOdos.get(5)) - Double.valueOf(dropOdos.get(4)))) * (2*(Double.valueOf(returnOdo) - Double.valueOf(dropOdos.get(5))));
                 break;
             case 7:
-                rtrndfzcxc = (2*(Double.valueOf(ssfas.get(0)) - Double.valueOf(hdhd))) * (2*(Double.valueOf(ssfas.get(1)) - Double.valueOf(ssfas.get(0)))) * (2*(Double.valueOf(ssfas.get(2)) - Double.valueOf(ssfas.get(1)))) * (2*(Double.valueOf(ssfas.get(3)) - Double.valueOf(ssfas.get(2)))) * (2*(Double.valueOf(ssfas.get(4)) - Double.valueOf(ssfas.get(3)))) * (2*(Double.valueOf(ssfas.get(5)) - Double.valueOf(ssfas.get(4)))) * (2*(Double.valueOf(ssfas.get(6)) - Double.valueOf(ssfas.get(5)))) * (2*(Double.valueOf(fttas) - Double.valueOf(ssfas.get(6))));
+                legProduct = (2*(Double.valueOf(dropOdos.get(0)) - Double.valueOf(originOdo))) * (2*(Double.valueOf(dropOdos.get(1)) - Double.valueOf(dropOdos.get(0)))) * (2*(Double.valueOf(dropOdos.get(2)) - Double.valueOf(dropOdos.get(1)))) * (2*(Double.valueOf(dropOdos.get(3)) - Double.valueOf(dropOdos.get(2)))) * (2*(Double.valueOf(dropOdos.get(4)) - Double.valueOf(dropOdos.get(3)))) * (2*(Double.valueOf(dropOdos.get(5)) - Double.valueOf(dropOdos.get(4)))) * (2*(Double.valueOf(dropOdos.get(6)) - Double.valueOf(dropOdos.get(5)))) * (2*(Double.valueOf(returnOdo) - Double.valueOf(dropOdos.get(6))));
                 break;
         }
-        return rtrndfzcxc;
+        return legProduct;
     }
 
     /**
      * Kilometres per litre by truck capacity: 1.5 gives 9.5, 5 or 7 give 5, 10 gives 4 and
      * anything else 0. Values are compared as doubles, so "5" and "5.0" both match.
      */
-    double retrucKml(String fdgff) {
+    double retrucKml(String capacity) {
         double kmlActual = 0;
 
-        if (Double.parseDouble(fdgff) == 1.5)
+        if (Double.parseDouble(capacity) == 1.5)
             kmlActual = 9.5;
-        else if (Double.parseDouble(fdgff) == 5 || Double.parseDouble(fdgff) == 7)
+        else if (Double.parseDouble(capacity) == 5 || Double.parseDouble(capacity) == 7)
             kmlActual = 5;
 
-        if (Double.parseDouble(fdgff) == 10)
+        if (Double.parseDouble(capacity) == 10)
             kmlActual = 4;
 
         return kmlActual;
@@ -572,17 +561,17 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
      * at capacity 5 is 40 litres. The listed category strings cost 0. An unmatched capacity
      * divides by 0 and gives infinity or NaN.
      */
-    double retpfltCost(double ftewt, String tgvsvc, String kmlgotofile, String sdfds) {
+    double retpfltCost(double distance, String capacity, String fuelMonth, String distype) {
 
-        if (sdfds.equals("Other") || sdfds.equals("OTHER") || sdfds.equals("OTHR") || sdfds.equals("Car Wash") || sdfds.equals("Fuel") ||
-                sdfds.equals("Repairs") || sdfds.equals("Weighbridge") || sdfds.equals("Inspection")) {
-            ftewt = 0;
+        if (distype.equals("Other") || distype.equals("OTHER") || distype.equals("OTHR") || distype.equals("Car Wash") || distype.equals("Fuel") ||
+                distype.equals("Repairs") || distype.equals("Weighbridge") || distype.equals("Inspection")) {
+            distance = 0;
         } else {
-            double kmlfr = retrucKml(tgvsvc);
-            ftewt = (ftewt / kmlfr) * distrackres.gtaFuelcost(kmlgotofile).intValue();
+            double kmPerLitre = retrucKml(capacity);
+            distance = (distance / kmPerLitre) * distrackres.gtaFuelcost(fuelMonth).intValue();
         }
 
-        return ftewt;
+        return distance;
     }
 
     /**
@@ -590,275 +579,275 @@ public class Distracknew extends AppCompatActivity implements View.OnClickListen
      * negative loads give 700. Anything above 28000 gives 0, which matches no band in pret3plCost,
      * so the charge is 0.
      */
-    Integer gtVehicle(double swef) {
-        int qqa = 0;
+    Integer gtVehicle(double load) {
+        int band = 0;
 
-        if (swef <= 700) {
-            qqa = 700;
-        } else if (swef > 700 && swef <= 1500) {
-            qqa = 1500;
-        } else if (swef > 1500 && swef <= 3000) {
-            qqa = 3000;
-        } else if (swef > 3000 && swef <= 5000) {
-            qqa = 5000;
-        } else if (swef > 5000 && swef <= 7000) {
-            qqa = 7000;
-        } else if (swef > 7000 && swef <= 10000) {
-            qqa = 10000;
-        } else if (swef > 10000 && swef <= 12000) {
-            qqa = 12000;
-        } else if (swef > 12000 && swef <= 15000) {
-            qqa = 15000;
-        } else if (swef > 15000 && swef <= 28000) {
-            qqa = 28000;
+        if (load <= 700) {
+            band = 700;
+        } else if (load > 700 && load <= 1500) {
+            band = 1500;
+        } else if (load > 1500 && load <= 3000) {
+            band = 3000;
+        } else if (load > 3000 && load <= 5000) {
+            band = 5000;
+        } else if (load > 5000 && load <= 7000) {
+            band = 7000;
+        } else if (load > 7000 && load <= 10000) {
+            band = 10000;
+        } else if (load > 10000 && load <= 12000) {
+            band = 12000;
+        } else if (load > 12000 && load <= 15000) {
+            band = 15000;
+        } else if (load > 15000 && load <= 28000) {
+            band = 28000;
         }
 
-        return qqa;
+        return band;
     }
 
     /**
      * Upper edges of the distance brackets are inclusive, so exactly 50 falls in the first
      * bracket.
      */
-    Double pret3plCost(Double cpcty, Double vlyed, Double dstnce) {
+    Double pret3plCost(Double cpcty, Double load, Double dstnce) {
         // This is integer division, so 700 gives 0 and 1500 gives 1. Those two bands use flat
         // rates. From 3000 up the result is exact: 3, 5, 7, 10, 12, 15 or 28.
-        double rtfral = 0, nidNva = gtVehicle(vlyed) / 1000;
-        int latep = gtVehicle(vlyed);
+        double cost = 0, bandTonnes = gtVehicle(load) / 1000;
+        int band = gtVehicle(load);
 
         // The 700 and 1500 bands use flat prices per bracket plus 100 per unit beyond 300.
         // Example: 350 in the 700 band costs 16500 + 50 * 100 = 21500. Distance 0 or less leaves
         // the 700 band at 0.
-        if (latep == 700) {
+        if (band == 700) {
             if (dstnce > 0 && dstnce <= 50) {
-                rtfral = 5000;
+                cost = 5000;
             } else if (dstnce > 50 && dstnce <= 75) {
-                rtfral = 7000;
+                cost = 7000;
             } else if (dstnce > 75 && dstnce <= 100) {
-                rtfral = 9000;
+                cost = 9000;
             } else if (dstnce > 100 && dstnce <= 150) {
-                rtfral = 11500;
+                cost = 11500;
             } else if (dstnce > 150 && dstnce <= 200) {
-                rtfral = 14000;
+                cost = 14000;
             } else if (dstnce > 200 && dstnce <= 300) {
-                rtfral = 16500;
+                cost = 16500;
             } else if (dstnce > 300) {
-                rtfral = 16500 + ((dstnce - 300) * 100);
+                cost = 16500 + ((dstnce - 300) * 100);
             }
         }
 
-        else if (latep == 1500) {
+        else if (band == 1500) {
             if (dstnce > 0 && dstnce <= 50) {
-                rtfral = 7000;
+                cost = 7000;
             } else if (dstnce > 50 && dstnce <= 75) {
-                rtfral = 9000;
+                cost = 9000;
             } else if (dstnce > 75 && dstnce <= 100) {
-                rtfral = 11000;
+                cost = 11000;
             } else if (dstnce > 100 && dstnce <= 150) {
-                rtfral = 14000;
+                cost = 14000;
             } else if (dstnce > 150 && dstnce <= 200) {
-                rtfral = 17000;
+                cost = 17000;
             } else if (dstnce > 200 && dstnce <= 300) {
-                rtfral = 21000;
+                cost = 21000;
             } else if (dstnce > 300) {
-                rtfral = 21000 + ((dstnce - 300) * 100);
+                cost = 21000 + ((dstnce - 300) * 100);
             }
             // The 1500 band never charges less than 7000, even at distance 0.
-            if (rtfral <= 7000)
-                rtfral = 7000;
+            if (cost <= 7000)
+                cost = 7000;
 
         }
 
-        else if (latep == 3000) {
+        else if (band == 3000) {
             // From 3000 up the charge is band tonnes * distance * rate, raised to a minimum.
             // Example: 40 at 3000 gives 3 * 40 * 50 = 6000, which is raised to 11000.
             if (dstnce > 0 && dstnce <= 50) {
-                rtfral = nidNva * dstnce * 50;
+                cost = bandTonnes * dstnce * 50;
             } else if (dstnce > 50 && dstnce <= 75) {
-                rtfral = nidNva * dstnce * 56;
+                cost = bandTonnes * dstnce * 56;
             } else if (dstnce > 75 && dstnce <= 100) {
-                rtfral = nidNva * dstnce * 54;
+                cost = bandTonnes * dstnce * 54;
             } else if (dstnce > 100 && dstnce <= 150) {
-                rtfral = nidNva * dstnce * 50;
+                cost = bandTonnes * dstnce * 50;
             } else if (dstnce > 150 && dstnce <= 200) {
-                rtfral = nidNva * dstnce * 45;
+                cost = bandTonnes * dstnce * 45;
             } else if (dstnce > 200 && dstnce <= 300) {
-                rtfral = nidNva * dstnce * 36;
+                cost = bandTonnes * dstnce * 36;
             } else if (dstnce > 300) {
-                rtfral = nidNva * dstnce * 30;
+                cost = bandTonnes * dstnce * 30;
             }
-            if (rtfral <= 11000)
-                rtfral = 11000;
+            if (cost <= 11000)
+                cost = 11000;
 
         }
 
-        else if (latep == 5000) {
+        else if (band == 5000) {
             // Example: 120 at 5000 gives 5 * 120 * 34 = 20400, above the 12000 minimum.
             if (dstnce > 0 && dstnce <= 50) {
-                rtfral = nidNva * dstnce * 50;
+                cost = bandTonnes * dstnce * 50;
             } else if (dstnce > 50 && dstnce <= 75) {
-                rtfral = nidNva * dstnce * 44;
+                cost = bandTonnes * dstnce * 44;
             } else if (dstnce > 75 && dstnce <= 100) {
-                rtfral = nidNva * dstnce * 39;
+                cost = bandTonnes * dstnce * 39;
             } else if (dstnce > 100 && dstnce <= 150) {
-                rtfral = nidNva * dstnce * 34;
+                cost = bandTonnes * dstnce * 34;
             } else if (dstnce > 150 && dstnce <= 200) {
-                rtfral = nidNva * dstnce * 31;
+                cost = bandTonnes * dstnce * 31;
             } else if (dstnce > 200 && dstnce <= 300) {
-                rtfral = nidNva * dstnce * 28;
+                cost = bandTonnes * dstnce * 28;
             } else if (dstnce > 300) {
-                rtfral = nidNva * dstnce * 24;
+                cost = bandTonnes * dstnce * 24;
             }
-            if (rtfral <= 12000)
-                rtfral = 12000;
+            if (cost <= 12000)
+                cost = 12000;
 
         }
 
-        else if (latep == 7000) {
+        else if (band == 7000) {
             if (dstnce > 0 && dstnce <= 50) {
-                rtfral = nidNva * dstnce * 48;
+                cost = bandTonnes * dstnce * 48;
             } else if (dstnce > 50 && dstnce <= 75) {
-                rtfral = nidNva * dstnce * 40;
+                cost = bandTonnes * dstnce * 40;
             } else if (dstnce > 75 && dstnce <= 100) {
-                rtfral = nidNva * dstnce * 38;
+                cost = bandTonnes * dstnce * 38;
             } else if (dstnce > 100 && dstnce <= 150) {
-                rtfral = nidNva * dstnce * 35;
+                cost = bandTonnes * dstnce * 35;
             } else if (dstnce > 150 && dstnce <= 200) {
-                rtfral = nidNva * dstnce * 32;
+                cost = bandTonnes * dstnce * 32;
             } else if (dstnce > 200 && dstnce <= 300) {
-                rtfral = nidNva * dstnce * 26;
+                cost = bandTonnes * dstnce * 26;
             } else if (dstnce > 300) {
-                rtfral = nidNva * dstnce * 20;
+                cost = bandTonnes * dstnce * 20;
             }
-            if (rtfral <= 13000)
-                rtfral = 13000;
+            if (cost <= 13000)
+                cost = 13000;
 
         }
 
-        else if (latep == 10000) {
+        else if (band == 10000) {
             if (dstnce > 0 && dstnce <= 50) {
-                rtfral = nidNva * dstnce * 43;
+                cost = bandTonnes * dstnce * 43;
             } else if (dstnce > 50 && dstnce <= 75) {
-                rtfral = nidNva * dstnce * 35;
+                cost = bandTonnes * dstnce * 35;
             } else if (dstnce > 75 && dstnce <= 100) {
-                rtfral = nidNva * dstnce * 34;
+                cost = bandTonnes * dstnce * 34;
             } else if (dstnce > 100 && dstnce <= 150) {
-                rtfral = nidNva * dstnce * 31;
+                cost = bandTonnes * dstnce * 31;
             } else if (dstnce > 150 && dstnce <= 200) {
-                rtfral = nidNva * dstnce * 28;
+                cost = bandTonnes * dstnce * 28;
             } else if (dstnce > 200 && dstnce <= 300) {
-                rtfral = nidNva * dstnce * 24;
+                cost = bandTonnes * dstnce * 24;
             } else if (dstnce > 300) {
-                rtfral = nidNva * dstnce * 18;
+                cost = bandTonnes * dstnce * 18;
             }
-            if (rtfral <= 15000)
-                rtfral = 15000;
+            if (cost <= 15000)
+                cost = 15000;
 
         }
 
-        else if (latep == 12000) {
+        else if (band == 12000) {
             if (dstnce > 0 && dstnce <= 50) {
-                rtfral = nidNva * dstnce * 39;
+                cost = bandTonnes * dstnce * 39;
             } else if (dstnce > 50 && dstnce <= 75) {
-                rtfral = nidNva * dstnce * 34;
+                cost = bandTonnes * dstnce * 34;
             } else if (dstnce > 75 && dstnce <= 100) {
-                rtfral = nidNva * dstnce * 30;
+                cost = bandTonnes * dstnce * 30;
             } else if (dstnce > 100 && dstnce <= 150) {
-                rtfral = nidNva * dstnce * 27;
+                cost = bandTonnes * dstnce * 27;
             } else if (dstnce > 150 && dstnce <= 200) {
-                rtfral = nidNva * dstnce * 25;
+                cost = bandTonnes * dstnce * 25;
             } else if (dstnce > 200 && dstnce <= 300) {
-                rtfral = nidNva * dstnce * 20;
+                cost = bandTonnes * dstnce * 20;
             } else if (dstnce > 300) {
-                rtfral = nidNva * dstnce * 18;
+                cost = bandTonnes * dstnce * 18;
             }
-            if (rtfral <= 15000)
-                rtfral = 15000;
+            if (cost <= 15000)
+                cost = 15000;
 
         }
 
-        else if (latep == 15000) {
+        else if (band == 15000) {
             if (dstnce > 0 && dstnce <= 50) {
-                rtfral = nidNva * dstnce * 35;
+                cost = bandTonnes * dstnce * 35;
             } else if (dstnce > 50 && dstnce <= 75) {
-                rtfral = nidNva * dstnce * 33;
+                cost = bandTonnes * dstnce * 33;
             } else if (dstnce > 75 && dstnce <= 100) {
-                rtfral = nidNva * dstnce * 29;
+                cost = bandTonnes * dstnce * 29;
             } else if (dstnce > 100 && dstnce <= 150) {
-                rtfral = nidNva * dstnce * 25;
+                cost = bandTonnes * dstnce * 25;
             } else if (dstnce > 150 && dstnce <= 200) {
-                rtfral = nidNva * dstnce * 22;
+                cost = bandTonnes * dstnce * 22;
             } else if (dstnce > 200 && dstnce <= 300) {
-                rtfral = nidNva * dstnce * 18;
+                cost = bandTonnes * dstnce * 18;
             } else if (dstnce > 300) {
-                rtfral = nidNva * dstnce * 15;
+                cost = bandTonnes * dstnce * 15;
             }
-            if (rtfral <= 18000)
-                rtfral = 18000;
+            if (cost <= 18000)
+                cost = 18000;
 
         }
 
-        else if (latep == 28000) {
+        else if (band == 28000) {
             // The 28000 band is a fixed 15 * 28 * 19 = 7980 at any distance.
-            rtfral = 15 * (nidNva * 19);
+            cost = 15 * (bandTonnes * 19);
         }
 
-        return rtfral;
+        return cost;
     }
 
     /**
      * Capacity or load text that does not parse throws NumberFormatException. The listed category
      * strings return 0 without pricing.
      */
-    Double ret3plCost(String cpcty, String vlyed, double dstnce, String sdfds) {
+    Double ret3plCost(String cpcty, String load, double dstnce, String distype) {
 
-        Double ffcomv = Double.parseDouble(cpcty);
-        Double edmfer = Double.parseDouble(vlyed);
+        Double capacityValue = Double.parseDouble(cpcty);
+        Double loadValue = Double.parseDouble(load);
 
-        if (sdfds.equals("Other") || sdfds.equals("OTHER") || sdfds.equals("OTHR") || sdfds.equals("Car Wash") || sdfds.equals("Fuel") ||
-                sdfds.equals("Repairs") || sdfds.equals("Weighbridge") || sdfds.equals("Inspection")) {
+        if (distype.equals("Other") || distype.equals("OTHER") || distype.equals("OTHR") || distype.equals("Car Wash") || distype.equals("Fuel") ||
+                distype.equals("Repairs") || distype.equals("Weighbridge") || distype.equals("Inspection")) {
             dstnce = 0;
         } else {
-            dstnce = pret3plCost(ffcomv, edmfer, dstnce);
+            dstnce = pret3plCost(capacityValue, loadValue, dstnce);
         }
 
         return dstnce;
     }
 
     /**
-     * Extra distance optKml - kml is turned into litres with the same capacity table as retrucKml,
-     * times a per-fuel factor, divided by 1000000. The result is 0 when the extra is not positive
-     * or the fuel name is not one of the four. Example: extra 40 at capacity 5 is 8 litres, and 8
-     * * 2640 / 1000000 = 0.02112.
+     * Extra distance outAndBackDistance - routeDistance is turned into litres with the same
+     * capacity table as retrucKml, times a per-fuel factor, divided by 1000000. The result is 0
+     * when the extra is not positive or the fuel name is not one of the four. Example: extra 40 at
+     * capacity 5 is 8 litres, and 8 * 2640 / 1000000 = 0.02112.
      */
-    double carbonEmsn(String kmlGotoFile, double kml, double optKml, String fuelName){
-        double actualEms = 0, nec=0;
-        double opmkl = optKml - kml;
+    double carbonEmsn(String capacity, double routeDistance, double outAndBackDistance, String fuelName){
+        double actualEms = 0, emissionFactor=0;
+        double extraDistance = outAndBackDistance - routeDistance;
 
-        if (opmkl > 0) {
-            double kmlfrr;
+        if (extraDistance > 0) {
+            double kmPerLitre;
 
-            if (Double.parseDouble(kmlGotoFile) == 1.5)
-                kmlfrr = 9.5;
-            else if (Double.parseDouble(kmlGotoFile) == 5 || Double.parseDouble(kmlGotoFile) == 7)
-                kmlfrr = 5;
+            if (Double.parseDouble(capacity) == 1.5)
+                kmPerLitre = 9.5;
+            else if (Double.parseDouble(capacity) == 5 || Double.parseDouble(capacity) == 7)
+                kmPerLitre = 5;
             else {
-                kmlfrr = 0;
+                kmPerLitre = 0;
             }
-            if (Double.parseDouble(kmlGotoFile) == 10) {
-                kmlfrr = 4;
+            if (Double.parseDouble(capacity) == 10) {
+                kmPerLitre = 4;
             }
             if (fuelName.equals("diesel")) {
-                nec = 2640;
+                emissionFactor = 2640;
             } else if (fuelName.equals("petrol")) {
-                nec = 2390;
+                emissionFactor = 2390;
             } else if (fuelName.equals("LPG")) {
-                nec = 1660;
+                emissionFactor = 1660;
             } else if (fuelName.equals("CNG")) {
-                nec = 2666;
+                emissionFactor = 2666;
             }
 
-            actualEms = (opmkl / kmlfrr) * nec / 1000000;
+            actualEms = (extraDistance / kmPerLitre) * emissionFactor / 1000000;
         }
 
         return actualEms;

@@ -14,7 +14,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.Spinner;
@@ -43,12 +42,12 @@ public class Distracknewui {
         this.dbmresoc = new Dbmresoc(this.distrcnewuiContext);
         this.distrackndrop = new Distrackndrop(this.distrcnewuiContext);
     }
-    public void nwDistrackuiload(ScrollView scrollView,double eunicap,
+    public void nwDistrackuiload(ScrollView scrollView,double fontSize,
     ProgressBar progbar,String detoc, ArrayList<String> distrackdetails, ArrayList<ArrayList<Integer>> dropIdec){
         // The bar stays indeterminate until onPostExecute switches it off.
         progbar.setIndeterminate(true);
         // The "nada" argument is not read by doInBackground.
-        new nwDistrackuiloadsync(scrollView,eunicap,progbar,detoc, distrackdetails, dropIdec).execute("nada");
+        new nwDistrackuiloadsync(scrollView,fontSize,progbar,detoc, distrackdetails, dropIdec).execute("nada");
 
     }
     /**
@@ -59,17 +58,16 @@ public class Distracknewui {
 
         //the global/ class variables to accept the parameter values
         ScrollView scrollViewpr;
-        double eunicapr;
+        double fontSize;
         ProgressBar progbarpr;
         String detocspr;
         ArrayList<String> distrackdetailspr;
         ArrayList<ArrayList<Integer>> dropIdecspr;
         View usrLinear;
-        Distracknew distracknew = new Distracknew();
-        public nwDistrackuiloadsync(ScrollView scrollViewpr,double eunicapr,
+        public nwDistrackuiloadsync(ScrollView scrollViewpr,double fontSize,
                                     ProgressBar progbarpr,String detocspr, ArrayList<String> distrackdetailspr, ArrayList<ArrayList<Integer>> dropIdecspr){
             this.scrollViewpr = scrollViewpr;
-            this.eunicapr = eunicapr;
+            this.fontSize = fontSize;
             this.progbarpr = progbarpr;
             this.detocspr = detocspr;
             this.distrackdetailspr = distrackdetailspr;
@@ -103,18 +101,18 @@ public class Distracknewui {
             // findViewById returns null and the setTextSize call throws.
             for(int f=0; f<vewids.size(); f++){
                 distrackreqtv[f] = usrLinear.findViewById(vewids.get(f));
-                // Labels, edit texts and buttons use eunicap plus 4.5, so an eunicap of 12 gives
+                // Labels, edit texts and buttons use fontSize plus 4.5, so a fontSize of 12 gives
                 // 16.5. Spinner rows use plus 5 and get 17.
-                distrackreqtv[f].setTextSize((float) eunicapr + (float) 4.5);}
+                distrackreqtv[f].setTextSize((float) fontSize + (float) 4.5);}
             EditText[] distracktextids = new EditText[preredtxtids.size()];
             for(int f=0; f<distracktextids.length; f++){
                 distracktextids[f] = usrLinear.findViewById(preredtxtids.get(f));
-                distracktextids[f].setTextSize((float) eunicapr + (float) 4.5);
+                distracktextids[f].setTextSize((float) fontSize + (float) 4.5);
             }
             Button[] tmebtnids = new Button[btnids.size()];
             for(int f=0; f<tmebtnids.length; f++){
                 tmebtnids[f] = usrLinear.findViewById(btnids.get(f));
-                tmebtnids[f].setTextSize((float) eunicapr + (float) 4.5);
+                tmebtnids[f].setTextSize((float) fontSize + (float) 4.5);
             }
 
             ArrayList<String> unitArr = new ArrayList<>(Arrays.asList("Kilometers", "Miles"));
@@ -145,7 +143,7 @@ public class Distracknewui {
                     public View getDropDownView(int position, View convertView, ViewGroup parent) {
                         View view = super.getDropDownView(position, convertView, parent);
                         TextView tv = (TextView) view;
-                        tv.setTextSize((float) eunicapr + (float) 5);
+                        tv.setTextSize((float) fontSize + (float) 5);
                         return view;
                     }
 
@@ -153,7 +151,7 @@ public class Distracknewui {
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
                         TextView tv = (TextView) view;
-                        tv.setTextSize((float) eunicapr + (float) 5);
+                        tv.setTextSize((float) fontSize + (float) 5);
                         return view;
                     }
                 };
@@ -166,8 +164,8 @@ public class Distracknewui {
             });
             //non-FDI users pick the truck; its capacity then fills the capacity spinner
             if(!usrdetal.get(5).equals("FDI")) {
-                resocs.dbmspinMod((TextView) usrLinear.findViewById(R.id.distrcktxtvewb),
-                        eunicapr, "driverReggy");
+                resocs.dbmspinMod(usrLinear.findViewById(R.id.distrcktxtvewb),
+                        fontSize, "driverReggy");
                 TextView truckselect = usrLinear.findViewById(R.id.distrcktxtvewb);
                 truckselect.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -188,7 +186,7 @@ public class Distracknewui {
                         if(!truckreggynumb.equals("")) {
                             String truckdetal = distrackres.gtaTrckcapacity(truckreggynumb);
 
-                            resocs.globsetSpinnertxt((Spinner) usrLinear.findViewById(R.id.distrckspinb),
+                            resocs.globsetSpinnertxt(usrLinear.findViewById(R.id.distrckspinb),
                                     truckdetal);
                         }
                     }
@@ -196,10 +194,10 @@ public class Distracknewui {
             }
             // Both location fields use the same "aLocations" source.
             String dukanam = "aLocations";
-            resocs.dbmspinMod((TextView) usrLinear.findViewById(R.id.distrcktxtvewg),
-                    eunicapr,dukanam );
-            resocs.dbmspinMod((TextView) usrLinear.findViewById(R.id.distrcktxtvewm),
-                    eunicapr, dukanam);
+            resocs.dbmspinMod(usrLinear.findViewById(R.id.distrcktxtvewg),
+                    fontSize,dukanam );
+            resocs.dbmspinMod(usrLinear.findViewById(R.id.distrcktxtvewm),
+                    fontSize, dukanam);
 
             // These ids repeat entries of btnids after the first. Keep the two lists in step.
             ArrayList<Integer> timebtnclcklstnr = new ArrayList<>(Arrays.asList(
@@ -271,13 +269,13 @@ public class Distracknewui {
                 // 6. The capacity spinner is then disabled so it cannot be changed.
                 if(usrdetal.get(5).equals("FDI")){
                     ((TextView) usrLinear.findViewById(R.id.distrcktxtvewb)).setText(usrdetal.get(4));
-                    resocs.globsetSpinnertxt((Spinner) usrLinear.findViewById(R.id.distrckspinb),
+                    resocs.globsetSpinnertxt(usrLinear.findViewById(R.id.distrckspinb),
                             Float.valueOf(usrdetal.get(6)).toString());
                     usrLinear.findViewById(R.id.distrckspinb).setEnabled(false);
                 }
                 // A new record starts with one empty drop, numbered 1, given an empty list of
                 // values.
-                distrackndrop.addNewdrops((LinearLayout) usrLinear.findViewById(R.id.dropscont),eunicapr,1,
+                distrackndrop.addNewdrops(usrLinear.findViewById(R.id.dropscont),fontSize,1,
                         dropIdecspr,  scrollViewpr, new ArrayList<>());
             }else if(detocspr.equals("editDistrack")){
                 // Edit mode hides the save button and the add-drop button. Drop rows come only
@@ -286,9 +284,9 @@ public class Distracknewui {
                 Distracknew.distracknewctiv.runOnUiThread(() -> Distracknew.distracknewctiv.findViewById(R.id.dropFab).setVisibility(View.GONE));
                 ((Button) usrLinear.findViewById(R.id.distrcknewbtn)).setText(distrackdetailspr.get(0));
                     ((TextView) usrLinear.findViewById(R.id.distrcktxtvewb)).setText(distrackdetailspr.get(1));
-                    resocs.globsetSpinnertxt((Spinner) usrLinear.findViewById(R.id.distrckspin),
+                    resocs.globsetSpinnertxt(usrLinear.findViewById(R.id.distrckspin),
                             distrackdetailspr.get(2));
-                    resocs.globsetSpinnertxt((Spinner) usrLinear.findViewById(R.id.distrckspina),
+                    resocs.globsetSpinnertxt(usrLinear.findViewById(R.id.distrckspina),
                             distrackdetailspr.get(3));
 
                 ((EditText) usrLinear.findViewById(R.id.distrcknwedtxt)).setText(distrackdetailspr.get(4));
@@ -310,25 +308,25 @@ public class Distracknewui {
                         // Drops are added in a runnable posted to the main looper instead of
                         // directly in this method.
                         new Handler(Looper.getMainLooper()).post(()->{
-                            // Drop numbering starts at 1 to match the single drop a new record
-                            // gets.
-                            Integer droidxstrt = 10;
+                            int droidxstrt = 10;
                             // Drop data in the record starts at index 10, and index 42 holds the
                             // drop count. Each drop uses four entries, so a count of 3 reads
                             // indices 10 to 21 and the loop stops at 22. Seven drops would end at
                             // index 37, just before the fields read from index 38.
-                            Integer droidxnd = Integer.parseInt(distrackdetailspr.get(42)) * 4;
-                            Integer droidxlp = droidxstrt + droidxnd;
-                            Integer drpInd=1;
+                            int droidxnd = Integer.parseInt(distrackdetailspr.get(42)) * 4;
+                            int droidxlp = droidxstrt + droidxnd;
+                            // Drop numbering starts at 1 to match the single drop a new record
+                            // gets.
+                            int drpInd=1;
                             // each drop takes four consecutive entries
-                            for(Integer f = droidxstrt; f < droidxlp; ){
+                            for(int f = droidxstrt; f < droidxlp; ){
                                 ArrayList<String> usrdroparr = new ArrayList<>();
                                 for(int c=0; c <4; c++){
                                     usrdroparr.add(distrackdetailspr.get(f));
                                     f++;
                                 }
-                                distrackndrop.addNewdrops((LinearLayout) usrLinear.findViewById(R.id.dropscont),
-                                        eunicapr,drpInd,  dropIdecspr,
+                                distrackndrop.addNewdrops(usrLinear.findViewById(R.id.dropscont),
+                                        fontSize,drpInd,  dropIdecspr,
                                         scrollViewpr, usrdroparr);
                                 drpInd++;
                             }
@@ -344,10 +342,10 @@ public class Distracknewui {
                 // Capacity is looked up again from the registration at index 1, not read from the
                 // record. Index 46 fills the last spinner.
                 String truckdetal = distrackres.gtaTrckcapacity(distrackdetailspr.get(1));
-                resocs.globsetSpinnertxt((Spinner) usrLinear.findViewById(R.id.distrckspinb),
+                resocs.globsetSpinnertxt(usrLinear.findViewById(R.id.distrckspinb),
                         truckdetal);
 
-                resocs.globsetSpinnertxt((Spinner) usrLinear.findViewById(R.id.distrckspinc),
+                resocs.globsetSpinnertxt(usrLinear.findViewById(R.id.distrckspinc),
                         distrackdetailspr.get(46));
                 // This is the same type-to-visibility mapping as the listener above, applied once
                 // for the loaded record.

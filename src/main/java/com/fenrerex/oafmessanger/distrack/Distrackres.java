@@ -33,8 +33,8 @@ public class Distrackres {
     Resocs resources;
     Dbcluzz databaseHelper;
 
-    public Distrackres(Context supdtrdesContext){
-        distresContext=supdtrdesContext;
+    public Distrackres(Context context){
+        distresContext=context;
         resources= new Resocs(distresContext);
         databaseHelper= new Dbcluzz(distresContext);
         dbmresoc =new Dbmresoc(distresContext);
@@ -86,8 +86,7 @@ public class Distrackres {
                 // collected so far.
                 do {
 
-                    Integer t;
-                    for (t = 0; t < prdctdatciltabl.size(); t++) {
+                    for (int t = 0; t < prdctdatciltabl.size(); t++) {
                         // Dates are passed through resources.gtDpresocsk before display; the
                         // single-record method uses gtDpresocs instead.
                         if (prdctdatciltabl.get(t).equals("distrackdate") ) {
@@ -138,8 +137,7 @@ public class Distrackres {
             prdctdatadeats.moveToFirst();
             if (prdctdatadeats != null && prdctdatadeats.moveToFirst()) {
                 do {
-                    Integer t;
-                    for (t = 0; t < prdctdatciltabl.size(); t++) {
+                    for (int t = 0; t < prdctdatciltabl.size(); t++) {
                         if (prdctdatciltabl.get(t).equals("distrackdate")) {
                             String prodtdt = prdctdatadeats.getString(prdctdatadeats.getColumnIndexOrThrow(prdctdatciltabl.get(t)));
                             dataloads.add(resources.gtDpresocs(prodtdt));
@@ -174,8 +172,7 @@ public class Distrackres {
             fuelostffFetdetails.moveToFirst();
             if (fuelostffFetdetails != null && fuelostffFetdetails.moveToFirst()) {
                 do {
-                    int fielfuelvls=fuelostffFetdetails.getInt(fuelostffFetdetails.getColumnIndexOrThrow("tpndfuelcostamnt"));
-                    fuelval=fielfuelvls;
+                    fuelval=fuelostffFetdetails.getInt(fuelostffFetdetails.getColumnIndexOrThrow("tpndfuelcostamnt"));
                 } while (fuelostffFetdetails.moveToNext());
             }
         } catch (Exception ignored) {
@@ -194,21 +191,21 @@ public class Distrackres {
     public String gtaTrckcapacity(String distsvhreg){
         String trkcapaval="0";
         String prdcstmt ="SELECT tpnddriverstrsiz FROM tpndrivers"+" WHERE tpnddriversvhreg=?";
-        SQLiteDatabase fuelostdb = databaseHelper.getReadableDatabase();
-        Cursor fuelostffFetdetails  = fuelostdb.rawQuery(prdcstmt, new String[]{distsvhreg});
+        SQLiteDatabase db = databaseHelper.getReadableDatabase();
+        Cursor capacityCursor  = db.rawQuery(prdcstmt, new String[]{distsvhreg});
 
         try {
-            fuelostffFetdetails.moveToFirst();
-            if (fuelostffFetdetails != null && fuelostffFetdetails.moveToFirst()) {
+            capacityCursor.moveToFirst();
+            if (capacityCursor != null && capacityCursor.moveToFirst()) {
                 do {
-                    String fielfuelvls=fuelostffFetdetails.getString(fuelostffFetdetails.getColumnIndexOrThrow("tpnddriverstrsiz"));
-                    trkcapaval=Float.valueOf(fielfuelvls).toString();
-                } while (fuelostffFetdetails.moveToNext());
+                    String capacityText=capacityCursor.getString(capacityCursor.getColumnIndexOrThrow("tpnddriverstrsiz"));
+                    trkcapaval=Float.valueOf(capacityText).toString();
+                } while (capacityCursor.moveToNext());
             }
         } catch (Exception ignored) {
         }  finally {
-            if(fuelostffFetdetails!=null) {
-                fuelostffFetdetails.close();
+            if(capacityCursor!=null) {
+                capacityCursor.close();
             }
         }
         return trkcapaval;
@@ -238,7 +235,7 @@ public class Distrackres {
 
         }else{
             Toast.makeText(distresContext, "No internet connection", Toast.LENGTH_LONG).show();
-            progressbar.hideProgress();;
+            progressbar.hideProgress();
         }
 
     }
@@ -277,7 +274,6 @@ public class Distrackres {
 
             // Only the exact reply "Cool" counts as success.
             if(postresp.equals("Cool")){
-                Distrack distrkt = new Distrack();
                 ArrayList<String> resultssets= new ArrayList<>();
                 // Values 0-42 fill distrackdate through distrackdropnums. Values 54, 55, 56 and 44
                 // then fill distracksbmt, distrackstate, distrackrecode and distracktype. jparams
@@ -296,7 +292,6 @@ public class Distrackres {
                         "distracksvnthdropname","distracksvnthdropodo","distracksvnthdroptmearv","distracksvnthdroptmelft","distrackretorigname","distrackretorigodo","distrackretorigtmearv","distrackissues","distrackdropnums","distracksbmt","distrackstate","distrackrecode","distracktype"));
                 // The local insert happens only after the remote post succeeds.
                 dbmresoc.insrtGendata("distracktbl",distrckdbtinam, resultssets);
-                //task updating
                 resources.activResata(Distrack.distctiv,Distracknew.distracknewctiv, Distrack.class,"nada","nada","nada",((TextView) Distrack.distctiv.findViewById(R.id.distDatecet)).getText().toString(),((TextView) Distrack.distctiv.findViewById(R.id.distDateceta)).getText().toString());
                 Toast.makeText(distresContext,"Data posted successfully", Toast.LENGTH_LONG).show();
             }else{

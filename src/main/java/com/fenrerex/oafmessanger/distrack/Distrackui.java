@@ -33,8 +33,8 @@ public class Distrackui  {
     Resocs resources;
     Distrackres distrackres;
     Dbcluzz databaseHelper;
-    public Distrackui(Context distsalescontext){
-        distuiContext=distsalescontext;
+    public Distrackui(Context context){
+        distuiContext=context;
         resources= new Resocs(distuiContext);
         distrackres= new Distrackres(distuiContext);
         databaseHelper= new Dbcluzz(distuiContext);
@@ -42,20 +42,20 @@ public class Distrackui  {
     }
 
     /**
-     * prdcctprdpropaty and prdctretprdpropaty are the inclusive from and to dates. prdctcolnum is
+     * fromDate and toDate are the inclusive from and to dates. columnCount is
      * the header count; no more headers are drawn than there are titles.
      */
-    public void distrackbackrecdlod(ScrollView prdscroLayout,double prdcteunica,Integer prdctcolnum,String prdcctprdpropaty,String prdctretprdpropaty,ProgressBar prdctprcgprdpact,LinearLayout prdctprdpropty){
-        prdctprcgprdpact.setIndeterminate(true);
-        prdscroLayout.scrollTo(0,0);
-        new distrackbackrecdlodsync(prdscroLayout,prdcteunica,prdctcolnum,prdcctprdpropaty,prdctretprdpropaty,prdctprcgprdpact,prdctprdpropty).execute("distrackSummary");
+    public void distrackbackrecdlod(ScrollView scrollLayout,double fontSize,Integer columnCount,String fromDate,String toDate,ProgressBar progressBar,LinearLayout headerLayout){
+        progressBar.setIndeterminate(true);
+        scrollLayout.scrollTo(0,0);
+        new distrackbackrecdlodsync(scrollLayout,fontSize,columnCount,fromDate,toDate,progressBar,headerLayout).execute("distrackSummary");
     }
 
     /**
      * The order of these 47 names fixes the index of each field in the list handed to Distracknew
      * under "distrackdetal". Any screen type other than "distrackSummary" gets an empty list.
      */
-    public ArrayList<String> distrckinglerecd(String typescreen,String screenlods){
+    public ArrayList<String> distrckinglerecd(String typescreen,String recordCode){
         ArrayList<String> resulysts= new ArrayList<>();
         ArrayList<String> screenlodtabl =new ArrayList<>();
         switch (typescreen){
@@ -108,7 +108,7 @@ public class Distrackui  {
                 screenlodtabl.add("distrackrecode");
                 screenlodtabl.add("distracktype");
                 // The record is looked up by its distrackrecode value.
-                resulysts=distrackres.gtdistrckSingrecd(typescreen,"distracktbl","distrackrecode",screenlods,screenlodtabl);
+                resulysts=distrackres.gtdistrckSingrecd(typescreen,"distracktbl","distrackrecode",recordCode,screenlodtabl);
                 break;
 
         }
@@ -117,7 +117,7 @@ public class Distrackui  {
 
     public class distrackbackrecdlodsync extends AsyncTask<String, Integer, String> {
         ScrollView scroLayoutpr;
-        double eunicapr;
+        double fontSize;
         Integer colnumpr;
         String frodtapr;
         String todtapr;
@@ -125,9 +125,9 @@ public class Distrackui  {
         LinearLayout prdcthedcontpr;
         RecyclerView distrckrecyclerView;
         FlexboxLayout prdcthedFlexbox;
-        public distrackbackrecdlodsync(ScrollView scroLayoutpr, double eunicapr, Integer colnumpr,String frodtapr,String todtapr,ProgressBar progbarpr,LinearLayout prdcthedcontpr){
+        public distrackbackrecdlodsync(ScrollView scroLayoutpr, double fontSize, Integer colnumpr,String frodtapr,String todtapr,ProgressBar progbarpr,LinearLayout prdcthedcontpr){
             this.scroLayoutpr=scroLayoutpr;
-            this.eunicapr=eunicapr;
+            this.fontSize=fontSize;
             this.colnumpr=colnumpr;
             this.frodtapr=frodtapr;
             this.todtapr=todtapr;
@@ -143,9 +143,8 @@ public class Distrackui  {
             String prdctstate="Pending";
 
             ArrayList<String> prdctcutom= new ArrayList<>();
-            ArrayList<String> columnsWeigts = null;
+            ArrayList<String> columnTitles = null;
             ArrayList<Float> prdctcolWihts = null;
-            ArrayList<Integer> prdctcolinams=null;
             // Only "distrackSummary" fills the title and width lists; for any other value colnumpr
             // must be 0.
             switch (lodui[0]){
@@ -160,10 +159,9 @@ public class Distrackui  {
                     prdctcutom.add("distkms");
                     // distrackrecode is fetched as a fifth column but has no header title.
                     prdctcutom.add("distrackrecode");
-                    columnsWeigts = new ArrayList<>(Arrays.asList("Date","Origin","Project","Distance"));
+                    columnTitles = new ArrayList<>(Arrays.asList("Date","Origin","Project","Distance"));
                     // The widths are fractions of the header width, so 0.30 means 30 percent.
                     prdctcolWihts = new ArrayList<>(Arrays.asList(0.30f,0.40f,0.20f,0.250f));
-                    prdctcolinams = new ArrayList<>(Arrays.asList(3,3,17,3));
                     break;
             }
             ArrayList<ArrayList<String>> getLodted=distrackres.gtAldistrckrecods(lodui[0],prdcttabl,prdctstate,prdctcutom,"",frodtapr,todtapr);
@@ -173,18 +171,18 @@ public class Distrackui  {
             prdcthedFlexbox.setShowDividerHorizontal(FlexboxLayout.SHOW_DIVIDER_END);
             prdcthedFlexbox.setShowDividerVertical(FlexboxLayout.SHOW_DIVIDER_MIDDLE);
             prdcthedFlexbox.setBackgroundColor(distuiContext.getResources().getColor(R.color.greenb));
-            for(int e=0;e<colnumpr && e<columnsWeigts.size();e++){
-                TextView prbdpmngmtdtectview = new TextView(distuiContext);
-                prbdpmngmtdtectview.setGravity(Gravity.CENTER);
-                // Header titles are 5 units larger than the base size eunicapr.
-                prbdpmngmtdtectview.setTextSize((float) eunicapr + 5);
-                prbdpmngmtdtectview.setText(columnsWeigts.get(e));
-                prbdpmngmtdtectview.setTextColor(Color.rgb(0,0,0));
-                prbdpmngmtdtectview.setPadding(5, 10, 5, 10);
+            for(int e=0;e<colnumpr && e<columnTitles.size();e++){
+                TextView headertextview = new TextView(distuiContext);
+                headertextview.setGravity(Gravity.CENTER);
+                // Header titles are 5 units larger than the base size fontSize.
+                headertextview.setTextSize((float) fontSize + 5);
+                headertextview.setText(columnTitles.get(e));
+                headertextview.setTextColor(Color.rgb(0,0,0));
+                headertextview.setPadding(5, 10, 5, 10);
                 FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.MATCH_PARENT,FlexboxLayout.LayoutParams.WRAP_CONTENT);
                 lp.setFlexBasisPercent(prdctcolWihts.get(e));
                 lp.setFlexGrow(1);
-                prdcthedFlexbox.addView(prbdpmngmtdtectview, lp);
+                prdcthedFlexbox.addView(headertextview, lp);
 
             }
             distrckrecyclerView= new RecyclerView(distuiContext);
@@ -193,14 +191,14 @@ public class Distrackui  {
             Distrackadapter adapter = new Distrackadapter(distuiContext, getLodted);
 
             // The listener's second value is used as the distrackrecode key, not as a list index.
-            adapter.setClickListener((view, position) ->{
+            adapter.setClickListener((view, recordCode) ->{
                 Intent intent = new Intent(distuiContext.getApplicationContext(),Distracknew.class);
-                ArrayList<String> singapour = distrckinglerecd("distrackSummary",position);
+                ArrayList<String> distrackRecord = distrckinglerecd("distrackSummary",recordCode);
                 Bundle xtras=new Bundle();
                 // "editDistrack" sets the mode for Distracknew, and the full record travels in
                 // "distrackdetal".
                 xtras.putString("distrackdeterm","editDistrack");
-                xtras.putStringArrayList("distrackdetal",singapour);
+                xtras.putStringArrayList("distrackdetal",distrackRecord);
                 intent.putExtras(xtras);
                 distuiContext.startActivity(intent);
             });
