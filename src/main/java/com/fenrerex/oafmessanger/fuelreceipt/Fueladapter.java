@@ -19,8 +19,8 @@ public class Fueladapter extends RecyclerView.Adapter<Fueladapter.ViewHolder>
 {
 
     /**
-     * Column 0 holds dates, 1 receipts, 2 amounts, and column 4 the value handed to the click
-     * listener. Every column read here must be at least as long as column 0.
+     * Column 0 holds dates, 1 vehicle registrations, 2 origins, and column 4 the value handed to
+     * the click listener. Every column read here must be at least as long as column 0.
      */
     private ArrayList<ArrayList<String>> fuelData;
     private LayoutInflater layoutInflater;
@@ -47,11 +47,11 @@ public class Fueladapter extends RecyclerView.Adapter<Fueladapter.ViewHolder>
     public void onBindViewHolder(Fueladapter.ViewHolder holder, int position)
     {
         String date = fuelData.get(0).get(position);
-        String receipt = fuelData.get(1).get(position);
-        String amount = fuelData.get(2).get(position);
+        String vehicleReg = fuelData.get(1).get(position);
+        String origin = fuelData.get(2).get(position);
         ((TextView) holder.itemView.findViewById(R.id.fueldate)).setText(date);
-        ((TextView) holder.itemView.findViewById(R.id.fuelreceipnt)).setText(receipt);
-        ((TextView) holder.itemView.findViewById(R.id.fuelamnt)).setText(amount);
+        ((TextView) holder.itemView.findViewById(R.id.fuelreceipnt)).setText(vehicleReg);
+        ((TextView) holder.itemView.findViewById(R.id.fuelamnt)).setText(origin);
     }
 
     // total number of rows
@@ -71,7 +71,7 @@ public class Fueladapter extends RecyclerView.Adapter<Fueladapter.ViewHolder>
 
         ViewHolder(View itemView) {
             super(itemView);
-            dateView = (TextView) itemView.findViewById(R.id.fueldate);
+            dateView = itemView.findViewById(R.id.fueldate);
             // Only the date cell is clickable, not the whole row.
             dateView.setOnClickListener(this);
         }
@@ -100,8 +100,8 @@ public class Fueladapter extends RecyclerView.Adapter<Fueladapter.ViewHolder>
     public interface ItemClickListener
     {
         /**
-         * Despite its name, the String carries the column-4 value of the clicked row.
+         * The String carries the column-4 value of the clicked row.
          */
-        void onItemClick(View view, String position);
+        void onItemClick(View view, String recordCode);
     }
 }

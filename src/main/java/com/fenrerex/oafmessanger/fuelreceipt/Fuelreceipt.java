@@ -7,13 +7,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.Guideline;
 
 import com.fenrerex.oafmessanger.R;
 import com.fenrerex.oafmessanger.resources.Resocs;
@@ -31,7 +29,7 @@ public class Fuelreceipt extends AppCompatActivity implements View.OnClickListen
      * Fuelreceiptres reach this screen's views through it, so those views must still exist when
      * they do.
      */
-    public static AppCompatActivity fuelnewctiv;
+    public static AppCompatActivity fuelctiv;
 
     public TextView fuelfrodta, fueltodta;
     Resocs resources;
@@ -45,7 +43,7 @@ public class Fuelreceipt extends AppCompatActivity implements View.OnClickListen
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fuelreceipt);
-        fuelnewctiv = this;
+        fuelctiv = this;
 
         resources = new Resocs(this);
         fuelreceiptui = new Fuelreceiptui(this);
@@ -54,7 +52,7 @@ public class Fuelreceipt extends AppCompatActivity implements View.OnClickListen
         ((TextView) findViewById(R.id.fueltitle_text)).setTextSize((float) fontSize + 6);
 
         fuelaprogbar = findViewById(R.id.fuelprogress);
-        fuelscroLayout = (ScrollView) findViewById(R.id.fuelscrollview);
+        fuelscroLayout = findViewById(R.id.fuelscrollview);
         fuelfrodta = findViewById(R.id.fuelDatecet);
         fueltodta = findViewById(R.id.fuelDateceta);
         Bundle bundle = getIntent().getExtras();
@@ -86,7 +84,7 @@ public class Fuelreceipt extends AppCompatActivity implements View.OnClickListen
             fueltodta.setText(todta);
 
         }
-        resources.adjsDimens((Guideline) findViewById(R.id.fuelctopconsa));
+        resources.adjsDimens(findViewById(R.id.fuelctopconsa));
         findViewById(R.id.fuelBck).setOnClickListener(this);
         findViewById(R.id.newfuelrecodbtn).setOnClickListener(this);
         findViewById(R.id.fuelFrodta).setOnClickListener(this);
@@ -102,12 +100,12 @@ public class Fuelreceipt extends AppCompatActivity implements View.OnClickListen
             case R.id.fuelBck: finish();
                 break;
             case R.id.newfuelrecodbtn:
-                Intent intent16 = new Intent(getApplicationContext(), Fuelreceiptnew.class);
-                Bundle extras19 = new Bundle();
-                extras19.putString("fueldeterm", "newFuelrecod");
+                Intent intent = new Intent(getApplicationContext(), Fuelreceiptnew.class);
+                Bundle extras = new Bundle();
+                extras.putString("fueldeterm", "newFuelrecod");
 
-                intent16.putExtras(extras19);
-                startActivity(intent16);
+                intent.putExtras(extras);
+                startActivity(intent);
                 break;
             case R.id.fuelFrodta: fuelFreexam(fuelfrodta);
                 break;
@@ -119,7 +117,7 @@ public class Fuelreceipt extends AppCompatActivity implements View.OnClickListen
     public void fuelLodsumary()
     {
         // The range comes from the text views, never from the button labels.
-        fuelreceiptui.fuelbackrecdlod(fuelscroLayout, fontSize, resources.gtColnum(getWindowManager().getDefaultDisplay(), 3, 6), fuelfrodta.getText().toString(), fueltodta.getText().toString(), fuelaprogbar, (LinearLayout) findViewById(R.id.fuelhedcont));
+        fuelreceiptui.fuelbackrecdlod(fuelscroLayout, fontSize, resources.gtColnum(getWindowManager().getDefaultDisplay(), 3, 6), fuelfrodta.getText().toString(), fueltodta.getText().toString(), fuelaprogbar, findViewById(R.id.fuelhedcont));
     }
 
     public void fuelFreexam(final TextView textView)
@@ -130,7 +128,7 @@ public class Fuelreceipt extends AppCompatActivity implements View.OnClickListen
         int fromDatMn = mcurrentDate.get(Calendar.MONTH);
         int fromDatDy = mcurrentDate.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog pp = new DatePickerDialog(Fuelreceipt.this, new DatePickerDialog.OnDateSetListener()
+        DatePickerDialog datePickerDialog = new DatePickerDialog(Fuelreceipt.this, new DatePickerDialog.OnDateSetListener()
         {
             @Override public void onDateSet(DatePicker datePicker, int i, int i1, int i2)
             {
@@ -159,7 +157,7 @@ public class Fuelreceipt extends AppCompatActivity implements View.OnClickListen
 
             }
         }, fromDatYr, fromDatMn, fromDatDy);
-        pp.show();
+        datePickerDialog.show();
     }
 
 }

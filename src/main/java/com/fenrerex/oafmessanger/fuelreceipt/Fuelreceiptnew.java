@@ -41,7 +41,7 @@ public class Fuelreceiptnew extends AppCompatActivity implements View.OnClickLis
      * Static because takeSavephoto also runs on instances that never ran onCreate. The pending
      * request has to survive until onResume on the live instance.
      */
-    private static Integer requestStore;
+    private static Integer requestCode;
 
     /**
      * Static handle to the instance that last ran onCreate. The camera is launched through it.
@@ -93,15 +93,15 @@ public class Fuelreceiptnew extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.newfuelsavbtn).setOnClickListener(this);
 
         Bundle bundle = getIntent().getExtras();
-        ArrayList<String> myAvaliRecords2 = new ArrayList<>();
+        ArrayList<String> fueldetal = new ArrayList<>();
         if (bundle != null)
         {
             String deterstr = bundle.getString("fueldeterm");
             if (deterstr.equals("editfuel")) {
-                myAvaliRecords2 = bundle.getStringArrayList("fueldetal");
+                fueldetal = bundle.getStringArrayList("fueldetal");
                 ((TextView) findViewById(R.id.nwfuelttle)).setText("View record");
             }
-            fuelreceiptnewui.nwFueluiload(scrollLayout, fontSize, progressBar, deterstr, myAvaliRecords2);
+            fuelreceiptnewui.nwFueluiload(scrollLayout, fontSize, progressBar, deterstr, fueldetal);
         }
     }
 
@@ -110,12 +110,10 @@ public class Fuelreceiptnew extends AppCompatActivity implements View.OnClickLis
         switch (v.getId())
         {
             case R.id.nwfuelBck:
-                Fuelreceipt newFuelrecipt = new Fuelreceipt();
-                // The static field is reached through a throwaway instance. field1 and field2
-                // carry the range shown by the last created Fuelreceipt.
-                String field1 = ((TextView) newFuelrecipt.fuelnewctiv.findViewById(R.id.fuelDatecet)).getText().toString();
-                String field2 = ((TextView) newFuelrecipt.fuelnewctiv.findViewById(R.id.fuelDateceta)).getText().toString();
-                resocs.activResata(newFuelrecipt.fuelnewctiv, fuelnewctiv, Fuelreceipt.class, "nada", "nada", "nada", field1, field2);
+                // fromDate and toDate carry the range shown by the last created Fuelreceipt.
+                String fromDate = ((TextView) Fuelreceipt.fuelctiv.findViewById(R.id.fuelDatecet)).getText().toString();
+                String toDate = ((TextView) Fuelreceipt.fuelctiv.findViewById(R.id.fuelDateceta)).getText().toString();
+                resocs.activResata(Fuelreceipt.fuelctiv, fuelnewctiv, Fuelreceipt.class, "nada", "nada", "nada", fromDate, toDate);
                 break;
             case R.id.newfuelsavbtn: fuelReceiptvalid();
                 break;
@@ -125,18 +123,14 @@ public class Fuelreceiptnew extends AppCompatActivity implements View.OnClickLis
 
     public void fueladjsDimensis()
     {
-        ArrayList<Float> srcDatavarsa = resocs.getSrcsize(getWindowManager().getDefaultDisplay(), new Point());
-        float top = 0;
         float bottom = 0;
         // Landscape puts the bottom guideline at 90% and portrait at 95%. Any other orientation
         // leaves bottom at 0.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            top = srcDatavarsa.get(1);
             bottom = 90.0f;
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            top = srcDatavarsa.get(0);
             bottom = 95.0f;
         }
         Guideline guidelineTop = findViewById(R.id.newfuelguida);
@@ -146,11 +140,11 @@ public class Fuelreceiptnew extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    public void takeSavephoto(Integer desc)
+    public void takeSavephoto(Integer rcode)
     {
-        requestStore = desc;
+        requestCode = rcode;
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String permResult =  new MainActivity().permResult;
+        String permResult =  MainActivity.permResult;
         boolean permissionGranted;
 
         // newer than Android 11: no runtime storage permission check needed
@@ -201,20 +195,18 @@ public class Fuelreceiptnew extends AppCompatActivity implements View.OnClickLis
             if (selectedImage != null) {
                 Bitmap ddproImg = resocs.getResizedBitmap(selectedImage, 50);
                 // Only a capture request stores the path in slot 0 and shows the preview.
-                if (requestStore == REQUEST_IMAGE_CAPTURE) {
+                if (requestCode == REQUEST_IMAGE_CAPTURE) {
                     photosPath.set(0, currentPhotoPath);
                     ((ImageView) findViewById(R.id.receiptimage)).setImageBitmap(ddproImg);
                 }
                 currentPhotoPath = null;
-                requestStore = 0;
+                requestCode = 0;
             }
         }
     }
 
     public void fuelReceiptvalid()
     {
-        String pathimga = photosPath.get(0).equals("path") ? "nada": photosPath.get(0).substring(photosPath.get(0).lastIndexOf("/")+1);
-
         ArrayList<String> chackDatapoints = new ArrayList<>();
 
         // Message i belongs to chackDatapoints entry i, so the order of the adds below must match
@@ -224,8 +216,8 @@ public class Fuelreceiptnew extends AppCompatActivity implements View.OnClickLis
 
         Long tstempa = resocs.uniqueGen();
         // The record id is "Fuel" followed by the uniqueGen value.
-        String ncmda = String.valueOf("Fuel"+tstempa);
-        String frttta = "Active";
+        String recordCode = "Fuel"+tstempa;
+        String recordState = "Active";
 
         ArrayList<String> userDetal = database.getUsrdetal();
 
@@ -238,9 +230,9 @@ public class Fuelreceiptnew extends AppCompatActivity implements View.OnClickLis
         chackDatapoints.add(photosPath.get(0));
         // Entry order is the record layout passed to postFueldata: date, vehicle, origin,
         // destination, start odo, end odo, photo path, status, user field, id.
-        chackDatapoints.add(frttta);
+        chackDatapoints.add(recordState);
         chackDatapoints.add(userDetal.get(2));
-        chackDatapoints.add(ncmda);
+        chackDatapoints.add(recordCode);
 
 
         for (int i=0; i<chackDatapoints.size(); i++)

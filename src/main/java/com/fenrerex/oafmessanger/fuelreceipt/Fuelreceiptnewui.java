@@ -43,11 +43,11 @@ public class Fuelreceiptnewui
 
     }
 
-    public void nwFueluiload(ScrollView scrollLayout, double fontSize, ProgressBar progressBar, String bundia, ArrayList<String> fueldetal)
+    public void nwFueluiload(ScrollView scrollLayout, double fontSize, ProgressBar progressBar, String detocs, ArrayList<String> fueldetal)
     {
         progressBar.setIndeterminate(true);
         // The "nada" argument is never read by doInBackground.
-        new nwFueluiloadsync(scrollLayout, fontSize, progressBar, bundia, fueldetal).execute("nada");
+        new nwFueluiloadsync(scrollLayout, fontSize, progressBar, detocs, fueldetal).execute("nada");
 
     }
 
@@ -67,9 +67,8 @@ public class Fuelreceiptnewui
         ProgressBar progbarpr;
         ArrayList<String> fueldetailspr;
         /**
-         * Throwaway instances, used only to reach static fuelnewctiv and to call takeSavephoto.
+         * Throwaway instance, used only to call takeSavephoto.
          */
-        Fuelreceipt fuelreceipt = new Fuelreceipt();
         Fuelreceiptnew fuelnewreceipt = new Fuelreceiptnew();
 
         public nwFueluiloadsync(ScrollView scrollview,double size, ProgressBar progbar, String detocs, ArrayList<String> fueldetals){
@@ -116,7 +115,7 @@ public class Fuelreceiptnewui
                 buttonsita[positi].setTextSize((float) (fontSize + 4.5f));
             }
 
-            usrLinear.findViewById(R.id.fuelnewbtn).setOnClickListener(view -> resources.freexam(((Button) usrLinear.findViewById(R.id.fuelnewbtn))));
+            usrLinear.findViewById(R.id.fuelnewbtn).setOnClickListener(view -> resources.freexam(usrLinear.findViewById(R.id.fuelnewbtn)));
 
             // The captured photo is handled in Fuelreceiptnew.onResume, not here.
             usrLinear.findViewById(R.id.receiptbtn).setOnClickListener(view -> fuelnewreceipt.takeSavephoto(Fuelreceiptnew.REQUEST_IMAGE_CAPTURE));
@@ -124,17 +123,17 @@ public class Fuelreceiptnewui
 
             dbmresoc.gtallregnums();
 
-            resources.dbmspinMod(((TextView) usrLinear.findViewById(R.id.fueltxtvewb)), fontSize, "driverReggy");
-            resources.dbmspinMod(((TextView) usrLinear.findViewById(R.id.fueltxtveworigin)), fontSize, "aLocations");
-            resources.dbmspinMod(((TextView) usrLinear.findViewById(R.id.fueltxtvewdestination)), fontSize, "aLocations");
+            resources.dbmspinMod(usrLinear.findViewById(R.id.fueltxtvewb), fontSize, "driverReggy");
+            resources.dbmspinMod(usrLinear.findViewById(R.id.fueltxtveworigin), fontSize, "aLocations");
+            resources.dbmspinMod(usrLinear.findViewById(R.id.fueltxtvewdestination), fontSize, "aLocations");
 
 
             // Edit mode hides this form's save button through Fuelreceiptnew's static handle.
             // Entries 1 to 6 fill the six inputs in order.
             if (detocspr.equals("editfuel"))
             {
-                fuelnewreceipt.fuelnewctiv.runOnUiThread(() -> fuelnewreceipt.fuelnewctiv.findViewById(R.id.newfuelsavbtn).setVisibility(View.INVISIBLE));
-                ((Button) usrLinear.findViewById(R.id.receiptbtn)).setVisibility(View.INVISIBLE);
+                Fuelreceiptnew.fuelnewctiv.runOnUiThread(() -> Fuelreceiptnew.fuelnewctiv.findViewById(R.id.newfuelsavbtn).setVisibility(View.INVISIBLE));
+                usrLinear.findViewById(R.id.receiptbtn).setVisibility(View.INVISIBLE);
 
                 ((Button) usrLinear.findViewById(R.id.fuelnewbtn)).setText(fueldetailspr.get(x++));
                 ((TextView) usrLinear.findViewById(R.id.fueltxtvewb)).setText(fueldetailspr.get(x++));

@@ -75,7 +75,7 @@ public class Fuelreceiptres {
             cursr.moveToFirst();
             if (cursr != null && cursr.moveToFirst()) {
                 do {
-                    for (Integer ctr2 = 0; ctr2 < origclms.size(); ctr2++) {
+                    for (int ctr2 = 0; ctr2 < origclms.size(); ctr2++) {
                         // Only fuelrecpdate is passed through gtDpresocsk for display; every other
                         // column is returned as stored.
                         if (origclms.get(ctr2).equals("fuelrecpdate")) {
@@ -111,7 +111,7 @@ public class Fuelreceiptres {
             cursr.moveToFirst();
             if (cursr != null && cursr.moveToFirst()) {
                 do {
-                    for (Integer ctr2 = 0; ctr2 < origclms.size(); ctr2++) {
+                    for (int ctr2 = 0; ctr2 < origclms.size(); ctr2++) {
                         if (origclms.get(ctr2).equals("fuelrecpdate")) {
                             defdata.add(resources.gtDpresocs(cursr.getString(cursr.getColumnIndexOrThrow(origclms.get(ctr2)))));
                         } else {
@@ -162,8 +162,8 @@ public class Fuelreceiptres {
                 String rspnseone = bgquery.postFueldata(jparams);
                 // Indexes follow the insert column order in onPostExecute: 6 is fuelrecppicpath
                 // and 9 is fuelrecprecode.
-                String vhlregwithoutspaces = resources.retImagebaseconv(jparams.get(6));
-                String rspnsetwo = bgquery.postFuelpics(jparams.get(9), vhlregwithoutspaces);
+                String imagebase64 = resources.retImagebaseconv(jparams.get(6));
+                String rspnsetwo = bgquery.postFuelpics(jparams.get(9), imagebase64);
                 if (!rspnseone.equals("Cool") || !rspnsetwo.equals("Cool")) {
                     rspnse = "nada";
                 }
@@ -183,7 +183,6 @@ public class Fuelreceiptres {
             // The local row is written only after both uploads succeed. A failure stores nothing
             // and re-enables the save button so the user can resend.
             if (rspnse.equals("Cool")) {
-                Fuelreceipt fuelrecp = new Fuelreceipt();
                 // This order must match the order of values in jparams, because insrtGendata pairs
                 // columns with values by position.
                 ArrayList<String> dbcolumns = new ArrayList<String>(Arrays.asList("fuelrecpdate", "fuelrecptruckreg",
@@ -191,10 +190,10 @@ public class Fuelreceiptres {
                         "fuelrecpstate", "fuelrecpsbmt", "fuelrecprecode"));
                 dbmresoc.insrtGendata("fuelrecptbl", dbcolumns, jparams);
                 // Passes the current date-range texts from the Fuelreceipt screen, read from the
-                // static Fuelreceipt.fuelnewctiv.
-                resources.activResata(Fuelreceipt.fuelnewctiv, Fuelreceiptnew.fuelnewctiv, Fuelreceipt.class, "nada",
-                        "nada", "nada", ((TextView) Fuelreceipt.fuelnewctiv.findViewById(R.id.fuelDatecet)).getText().toString(),
-                        ((TextView) Fuelreceipt.fuelnewctiv.findViewById(R.id.fuelDateceta)).getText().toString());
+                // static Fuelreceipt.fuelctiv.
+                resources.activResata(Fuelreceipt.fuelctiv, Fuelreceiptnew.fuelnewctiv, Fuelreceipt.class, "nada",
+                        "nada", "nada", ((TextView) Fuelreceipt.fuelctiv.findViewById(R.id.fuelDatecet)).getText().toString(),
+                        ((TextView) Fuelreceipt.fuelctiv.findViewById(R.id.fuelDateceta)).getText().toString());
                 Toast.makeText(fuelresContext, "Data posted successfully", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(fuelresContext, "Please ensure that you have a stable network", Toast.LENGTH_LONG).show();

@@ -37,13 +37,13 @@ public class Fuelreceiptui {
     private Context fueluiContext;
 
     // This method loads all fuel receipts.
-    public void fuelbackrecdlod(ScrollView scroLayout, double eunica, Integer colnum, String frodt,
-                                String todt, ProgressBar progbar, LinearLayout prdcthedconts) {
+    public void fuelbackrecdlod(ScrollView scroLayout, double fontSize, Integer colnum, String frodt,
+                                String todt, ProgressBar progbar, LinearLayout headerLayout) {
         // Paired with setIndeterminate(false) at the end of the task's onPostExecute.
         progbar.setIndeterminate(true);
         scroLayout.scrollTo(0, 0);
         // The list screen always loads the "fuelSummary" set.
-        new fuelbackrecdlodsync(scroLayout, eunica, colnum, frodt, todt, progbar, prdcthedconts).execute("fuelSummary");
+        new fuelbackrecdlodsync(scroLayout, fontSize, colnum, frodt, todt, progbar, headerLayout).execute("fuelSummary");
     }
 
     // This method retrieves a specific fuel receipt.
@@ -78,24 +78,24 @@ public class Fuelreceiptui {
     }
     public class fuelbackrecdlodsync extends AsyncTask<String, Integer, String> {
         ProgressBar progbarpr;
-        LinearLayout prdcthedcontpr;
+        LinearLayout headerLayout;
         ScrollView scroLayoutpr;
-        double eunicapr;
+        double fontSize;
         Integer colnumpr;
         String frodtapr;
         String todtapr;
         RecyclerView fuelrecyclerView;
-        FlexboxLayout prdcthedFlexbox;
+        FlexboxLayout headerFlexbox;
 
-        public fuelbackrecdlodsync(ScrollView scroLayout, double eunica, Integer colnum, String frodt, String todt,
-         ProgressBar progbar, LinearLayout prdcthedconts) {
+        public fuelbackrecdlodsync(ScrollView scroLayout, double fontSize, Integer colnum, String frodt, String todt,
+         ProgressBar progbar, LinearLayout headerLayout) {
             scroLayoutpr = scroLayout;
-            eunicapr = eunica;
+            this.fontSize = fontSize;
             colnumpr = colnum;
             frodtapr = frodt;
             todtapr = todt;
             progbarpr = progbar;
-            prdcthedcontpr = prdcthedconts;
+            this.headerLayout = headerLayout;
         }
 
         @Override
@@ -142,17 +142,15 @@ public class Fuelreceiptui {
             fuelSummref = fuelreceiptres.gtAllfuelrecods(strings[0], tbnayme, whreclause, dbcolumns, "", frodtapr, todtapr);
             // Views are only built here. They are attached to the window in onPostExecute on the
             // UI thread.
-            prdcthedFlexbox = new FlexboxLayout(fueluiContext);
-            prdcthedFlexbox.setDividerDrawable(fueluiContext.getResources().getDrawable(R.drawable.flexcontdivider));
-            // Flexbox divider flags: 4 shows a divider only at the end, 2 shows dividers only
-            // between items.
-            prdcthedFlexbox.setShowDividerHorizontal(4);
-            prdcthedFlexbox.setShowDividerVertical(2);
-            prdcthedFlexbox.setBackgroundColor(fueluiContext.getResources().getColor(R.color.greenb));
+            headerFlexbox = new FlexboxLayout(fueluiContext);
+            headerFlexbox.setDividerDrawable(fueluiContext.getResources().getDrawable(R.drawable.flexcontdivider));
+            headerFlexbox.setShowDividerHorizontal(FlexboxLayout.SHOW_DIVIDER_END);
+            headerFlexbox.setShowDividerVertical(FlexboxLayout.SHOW_DIVIDER_MIDDLE);
+            headerFlexbox.setBackgroundColor(fueluiContext.getResources().getColor(R.color.greenb));
             for (int i = 0; i < colnumpr && i < modCols.size(); i++) {
                 TextView headertextview = new TextView(fueluiContext);
                 headertextview.setGravity(Gravity.CENTER);
-                headertextview.setTextSize((float) eunicapr + 5);
+                headertextview.setTextSize((float) fontSize + 5);
                 headertextview.setText(modCols.get(i));
                 headertextview.setTextColor(Color.rgb(0, 0, 0));
                 headertextview.setPadding(5, 10, 5, 10);
@@ -160,17 +158,17 @@ public class Fuelreceiptui {
                         FlexboxLayout.LayoutParams.WRAP_CONTENT);
                 flexitemprm.setFlexBasisPercent(modColsPer.get(i));
                 flexitemprm.setFlexGrow(1);
-                prdcthedFlexbox.addView(headertextview, flexitemprm);
+                headerFlexbox.addView(headertextview, flexitemprm);
             }
             fuelrecyclerView = new RecyclerView(fueluiContext);
             fuelrecyclerView.setHasFixedSize(true);
             fuelrecyclerView.setLayoutManager(new LinearLayoutManager(fueluiContext));
             Fueladapter fueladapter = new Fueladapter(fueluiContext, fuelSummref);
-            fueladapter.setClickListener((view1, position) -> {
+            fueladapter.setClickListener((view1, recordCode) -> {
                 Intent intent = new Intent(fueluiContext.getApplicationContext(), Fuelreceiptnew.class);
-                // The value the adapter passes as position is used as the fuelrecprecode lookup
+                // The value the adapter passes as recordCode is used as the fuelrecprecode lookup
                 // value.
-                ArrayList<String> rfuelrecd = fuelSinglerecd("fuelSummary", position);
+                ArrayList<String> rfuelrecd = fuelSinglerecd("fuelSummary", recordCode);
                 Bundle bundle = new Bundle();
                 bundle.putString("fueldeterm", "editfuel");
                 bundle.putStringArrayList("fueldetal", rfuelrecd);
@@ -186,8 +184,8 @@ public class Fuelreceiptui {
             super.onPostExecute(rspnse);
             // Clearing both containers first replaces the previous header and list, so repeated
             // loads do not stack views.
-            prdcthedcontpr.removeAllViews();
-            prdcthedcontpr.addView(prdcthedFlexbox, new LinearLayout.LayoutParams(FlexboxLayout.LayoutParams.MATCH_PARENT,
+            headerLayout.removeAllViews();
+            headerLayout.addView(headerFlexbox, new LinearLayout.LayoutParams(FlexboxLayout.LayoutParams.MATCH_PARENT,
                     FlexboxLayout.LayoutParams.WRAP_CONTENT));
             scroLayoutpr.removeAllViews();
             scroLayoutpr.addView(fuelrecyclerView, new FrameLayout.LayoutParams(FlexboxLayout.LayoutParams.MATCH_PARENT,

@@ -38,7 +38,7 @@ public class Isshtrack extends AppCompatActivity implements View.OnClickListener
     public TextView isshtrckfrodta, isshtrcktodta;
     Resocs resources;
     Isshtrackui ui;
-    public double eunica;
+    public double fontSize;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,9 +49,9 @@ public class Isshtrack extends AppCompatActivity implements View.OnClickListener
 
         //get fontsize
         Point point = new Point();
-        eunica = resources.getFontex(getWindowManager().getDefaultDisplay(),point);
+        fontSize = resources.getFontex(getWindowManager().getDefaultDisplay(),point);
         TextView tittl=findViewById(R.id.isshtrcktitle_text);
-        tittl.setTextSize((float)eunica+6);
+        tittl.setTextSize((float)fontSize+6);
         isshtrckprogbar=findViewById(R.id.isshtrckprogress);
 
         isshtrckcroLayout = findViewById(R.id.isshtrckscrollview);
@@ -133,7 +133,7 @@ public class Isshtrack extends AppCompatActivity implements View.OnClickListener
      */
     public void isstrckLodsumary(){
 
-        ui.isstrckbackrecdlod(isshtrckcroLayout,eunica,resources.gtColnum(getWindowManager().getDefaultDisplay(),3,6),isshtrckfrodta.getText().toString(),isshtrcktodta.getText().toString(),isshtrckprogbar,findViewById(R.id.isshtrckhedcont));
+        ui.isstrckbackrecdlod(isshtrckcroLayout,fontSize,resources.gtColnum(getWindowManager().getDefaultDisplay(),3,6),isshtrckfrodta.getText().toString(),isshtrcktodta.getText().toString(),isshtrckprogbar,findViewById(R.id.isshtrckhedcont));
 
     }
 

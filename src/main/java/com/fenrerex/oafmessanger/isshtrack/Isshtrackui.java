@@ -36,8 +36,8 @@ public class Isshtrackui {
     Isshtrckres recordStore;
     Resocs resources;
     Dbcluzz database;
-    public Isshtrackui(Context Isshtrackui) {
-    isstrckuiContext=Isshtrackui;
+    public Isshtrackui(Context context) {
+    isstrckuiContext=context;
     resources=new Resocs(isstrckuiContext);
     database=new Dbcluzz(isstrckuiContext);
     recordStore=new Isshtrckres(isstrckuiContext);
@@ -62,9 +62,9 @@ public class Isshtrackui {
      * Returns one record's values in the order of clmArray, matched on tpndissuerecode. Any other
      * table name returns an empty list.
      */
-    public ArrayList<String> prdctSinglerecd(String tble,String orderId){
+    public ArrayList<String> isshtrckSinglerecd(String tble,String recordCode){
 
-        ArrayList<String> delRecd=new ArrayList<>();
+        ArrayList<String> recordDetal=new ArrayList<>();
         ArrayList<String> clmArray=new ArrayList<>();
         switch (tble){
 
@@ -84,13 +84,13 @@ public class Isshtrackui {
                 clmArray.add("tpndishpicpath");
                 // Isshtrcknew receives this order as "truckisshdetal", so reordering clmArray
                 // shifts every field there.
-                delRecd=recordStore.gtisshtrckSingrecd(tble,"tpndishtbl","tpndissuerecode",orderId,clmArray);
+                recordDetal=recordStore.gtisshtrckSingrecd(tble,"tpndishtbl","tpndissuerecode",recordCode,clmArray);
 
                 break;
 
         }
 
-        return delRecd;
+        return recordDetal;
     }
 
     /**
@@ -130,7 +130,7 @@ public class Isshtrackui {
             ArrayList<ArrayList<String>> segmentedRecod;
             ArrayList<Integer> columnWeight;
             ArrayList<Float> flexRatio;
-            String tble,pndgTble,searchtble;
+            String whreclause,tbnayme,queyfilter;
 
             switch (strings[0]){
 
@@ -148,33 +148,31 @@ public class Isshtrackui {
                     clmarrayCols=new ArrayList<String>(Arrays.asList("Date","Truck","Transporter","Region"));
                     flexRatio=new ArrayList<Float>(Arrays.asList(0.3f,0.15f,0.3f,0.25f));
                     columnWeight=new ArrayList<Integer>(Arrays.asList(3,3,17,3));
-                    tble="tpndishstate";
-                    pndgTble="tpndishtbl";
-                    searchtble="";
+                    whreclause="tpndishstate";
+                    tbnayme="tpndishtbl";
+                    queyfilter="";
                     break;
 
                     default:
                         clmArray=new ArrayList<>();
                         clmarrayCols=null;
                         flexRatio=null;
-                        tble="Pending";
-                        pndgTble="";
-                        searchtble="";
+                        whreclause="Pending";
+                        tbnayme="";
+                        queyfilter="";
                         break;
             }
 
             // The result holds one list per column of clmArray, each indexed by row.
-            segmentedRecod=recordStore.gtAllisshtrckrecods(strings[0],pndgTble,tble,clmArray,searchtble,fromDate,toDate);
+            segmentedRecod=recordStore.gtAllisshtrckrecods(strings[0],tbnayme,whreclause,clmArray,queyfilter,fromDate,toDate);
 
             //make header
             headerFlexbox=new FlexboxLayout(isstrckuiContext);
 
             Drawable drawable= isstrckuiContext.getResources().getDrawable(R.drawable.flexcontdivider);
             headerFlexbox.setDividerDrawable(drawable);
-            // In Flexbox, 4 is SHOW_DIVIDER_END and 2 is SHOW_DIVIDER_MIDDLE: a line after the
-            // last row and lines between cells.
-            headerFlexbox.setShowDividerHorizontal(4);
-            headerFlexbox.setShowDividerVertical(2);
+            headerFlexbox.setShowDividerHorizontal(FlexboxLayout.SHOW_DIVIDER_END);
+            headerFlexbox.setShowDividerVertical(FlexboxLayout.SHOW_DIVIDER_MIDDLE);
             headerFlexbox.setBackgroundColor((isstrckuiContext.getResources().getColor(R.color.greenb)));
             // One header cell per column, up to the 4 labels and ratios.
             for (int cn=0;cn< columnCount && cn<clmarrayCols.size();cn++){
@@ -201,16 +199,16 @@ public class Isshtrackui {
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(isstrckuiContext);
             recyclerView.setLayoutManager(linearLayoutManager);
-            Isshtrckadapter unpstAdapter = new Isshtrckadapter(isstrckuiContext, segmentedRecod);
-            unpstAdapter.setClickListener(new Isshtrckadapter.ItemClickListener() {
+            Isshtrckadapter isshtrckadapter = new Isshtrckadapter(isstrckuiContext, segmentedRecod);
+            isshtrckadapter.setClickListener(new Isshtrckadapter.ItemClickListener() {
                 @Override
-                public void onItemClick(View view, String orderId) {
+                public void onItemClick(View view, String recordCode) {
 
 
                     Intent recIntent=new Intent(isstrckuiContext.getApplicationContext(),Isshtrcknew.class);
                     // The full record is read when the row is tapped and handed over with the mode
                     // "editTruckissh".
-                    ArrayList<String> recordDetal=prdctSinglerecd("isshtrckSummary",orderId);
+                    ArrayList<String> recordDetal=isshtrckSinglerecd("isshtrckSummary",recordCode);
                     Bundle bundle=new Bundle();
                     bundle.putString("truckisshdeterm","editTruckissh");
                     bundle.putStringArrayList("truckisshdetal",recordDetal);
@@ -222,7 +220,7 @@ public class Isshtrackui {
                 }
             });
 
-            recyclerView.setAdapter(unpstAdapter);
+            recyclerView.setAdapter(isshtrckadapter);
 
 
 

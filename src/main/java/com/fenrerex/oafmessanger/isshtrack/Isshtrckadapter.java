@@ -39,17 +39,17 @@ public class Isshtrckadapter extends RecyclerView.Adapter<Isshtrckadapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Columns 0, 1 and 2 (date, truck, transporter in the summary query) go to the three views
         // in that order.
-        String takDate = recordData.get(0).get(position);
-        String tarNum = recordData.get(1).get(position);
-        String stat = recordData.get(2).get(position);
+        String dateText = recordData.get(0).get(position);
+        String truckText = recordData.get(1).get(position);
+        String transporterText = recordData.get(2).get(position);
 
         TextView date=holder.itemView.findViewById(R.id.isshtrckdate);
-        TextView tarPop=holder.itemView.findViewById(R.id.isshtrckreceipnt);
-        TextView abli=holder.itemView.findViewById(R.id.isshtrckamnt);
+        TextView truckView=holder.itemView.findViewById(R.id.isshtrckreceipnt);
+        TextView transporterView=holder.itemView.findViewById(R.id.isshtrckamnt);
 
-        date.setText(takDate);
-        tarPop.setText(tarNum);
-        abli.setText(stat);
+        date.setText(dateText);
+        truckView.setText(truckText);
+        transporterView.setText(transporterText);
 
     }
 
@@ -93,6 +93,6 @@ public class Isshtrckadapter extends RecyclerView.Adapter<Isshtrckadapter.ViewHo
 
     // receives the reference of the clicked record
     public interface ItemClickListener {
-        void onItemClick(View view, String delrdRef);
+        void onItemClick(View view, String recordCode);
     }
 }

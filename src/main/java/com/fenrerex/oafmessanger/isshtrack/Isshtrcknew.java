@@ -73,7 +73,7 @@ public class Isshtrcknew extends AppCompatActivity implements View.OnClickListen
         // Three photo slots, with "path" meaning empty. Only slot 0 is filled and saved.
         isshphotosPath=new ArrayList<>(Arrays.asList("path","path","path"));
 
-        isshtrckexpdjsDimensis();
+        isshtrckadjsDimensis();
         Bundle bunde = getIntent().getExtras();
 
         ArrayList<String> trkisshadetal=new ArrayList<>();
@@ -81,7 +81,7 @@ public class Isshtrcknew extends AppCompatActivity implements View.OnClickListen
 
         if(bunde!=null){
             ishScreenta=bunde.getString("truckisshdeterm");
-            // In edit mode the values arrive in the column order of Isshtrackui.prdctSinglerecd.
+            // In edit mode the values arrive in the column order of Isshtrackui.isshtrckSinglerecd.
             if(ishScreenta.equals("editTruckissh")){
                 trkisshadetal=bunde.getStringArrayList("truckisshdetal");
                 TextView nwSttD=findViewById(R.id.nwishtrcksttle);
@@ -99,10 +99,9 @@ public class Isshtrcknew extends AppCompatActivity implements View.OnClickListen
 
         switch (view.getId()){
             case R.id.nwisshtrckBck:
-                Isshtrack isshadres=new Isshtrack();
                 // Reopens the list screen with the dates its live instance currently holds, read
                 // through the static reference.
-                resocs.activResata(isshadres.isshtrckctiv,isshtrcknewctiv,Isshtrack.class,"nada","nada","nada",((TextView)isshadres.isshtrckctiv.findViewById(R.id.isshtrckDatecet)).getText().toString(),((TextView)isshadres.isshtrckctiv.findViewById(R.id.isshtrckDateceta)).getText().toString());
+                resocs.activResata(Isshtrack.isshtrckctiv,isshtrcknewctiv,Isshtrack.class,"nada","nada","nada",((TextView)Isshtrack.isshtrckctiv.findViewById(R.id.isshtrckDatecet)).getText().toString(),((TextView)Isshtrack.isshtrckctiv.findViewById(R.id.isshtrckDateceta)).getText().toString());
                 break;
             case R.id.newisshtrckvbtn:
                 SaveIssue();
@@ -114,11 +113,8 @@ public class Isshtrcknew extends AppCompatActivity implements View.OnClickListen
      * Top guideline at 7% of the height; bottom at 90% in landscape, 95% in portrait, and 0 for
      * any other orientation.
      */
-    public void isshtrckexpdjsDimensis(){
+    public void isshtrckadjsDimensis(){
         //Adjust dimens for normal screen sizes
-        Point point = new Point();
-        ArrayList<Float> srDsps = resocs.getSrcsize(getWindowManager().getDefaultDisplay(),point);
-
         int orientaion=getResources().getConfiguration().orientation;
 
         float guidPerh=0.0f;
@@ -126,12 +122,10 @@ public class Isshtrcknew extends AppCompatActivity implements View.OnClickListen
 
         switch(orientaion) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                float lndscpWidt=0.9f*srDsps.get(1);
                 guidPerh=90f;
                 break;
 
             case Configuration.ORIENTATION_PORTRAIT:
-                float portrWeeth=0.9f*srDsps.get(0);
                 guidPerh=95f;
                 break;
         }
@@ -211,9 +205,7 @@ public class Isshtrcknew extends AppCompatActivity implements View.OnClickListen
         Intent cmra=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         requestCode=rcode;
 
-        MainActivity main_activity = new MainActivity();
-
-        String result=main_activity.permResult;
+        String result=MainActivity.permResult;
 
         // releases above Android 11 need no stored permission result
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
@@ -236,11 +228,10 @@ public class Isshtrcknew extends AppCompatActivity implements View.OnClickListen
             pictureDirectory= new File(Environment.getExternalStorageDirectory()+"/Pictures/TupandeDirectory/"+iman+".jpg");
 
             crrntPhotoPath= pictureDirectory.getAbsolutePath();
-            Uri photoURI = null;
 
             // The authority must match a provider declared in the manifest, or getUriForFile
             // throws IllegalArgumentException.
-            photoURI = FileProvider.getUriForFile(this,"com.fenrerex.oafmessanger.fileprovider",pictureDirectory);
+            Uri photoURI = FileProvider.getUriForFile(this,"com.fenrerex.oafmessanger.fileprovider",pictureDirectory);
 
             cmra.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 
@@ -263,15 +254,15 @@ public class Isshtrcknew extends AppCompatActivity implements View.OnClickListen
             // Decodes at a quarter of the width and height (1/16 of the pixels) to keep memory
             // low.
             option.inSampleSize = 4;
-            Bitmap illusion = null;
+            Bitmap selectedImage = null;
             File file = new File(crrntPhotoPath);
 
             if (file.exists()) {
-                illusion = BitmapFactory.decodeFile(crrntPhotoPath,option);
+                selectedImage = BitmapFactory.decodeFile(crrntPhotoPath,option);
             }
 
-            if (illusion!=null){
-                Bitmap rzdbitmap =resocs.getResizedBitmap(illusion,50);
+            if (selectedImage!=null){
+                Bitmap rzdbitmap =resocs.getResizedBitmap(selectedImage,50);
 
                 // Only REQUEST_IMAGE_CAPTURE fills slot 0 and the preview.
                 if (requestCode==REQUEST_IMAGE_CAPTURE){

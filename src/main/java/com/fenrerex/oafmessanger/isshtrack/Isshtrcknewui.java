@@ -49,28 +49,28 @@ public class Isshtrcknewui {
      * entries, because indexes 1 to 7 and 12 are read. The progress bar stays indeterminate until
      * onPostExecute turns it off.
      */
-    public  void nwIshtrckuiload(ScrollView scrollView, double eunicap, ProgressBar progbar,
+    public  void nwIshtrckuiload(ScrollView scrollView, double fontSize, ProgressBar progbar,
                                  String detocs,ArrayList<String> isshtrckdetails){
         progbar.setIndeterminate(true);
         // The "nada" argument is never read by doInBackground.
-        new nwIshtrckuiloadsync(scrollView,eunicap,progbar,detocs,isshtrckdetails).execute("nada");
+        new nwIshtrckuiloadsync(scrollView,fontSize,progbar,detocs,isshtrckdetails).execute("nada");
     }
     public class nwIshtrckuiloadsync extends AsyncTask<String,Integer,String> {
         View usrLinear;
         ArrayList<String> isshtrckdetailspr;
         ScrollView scrollViewpr;
         String detocspr;
-        double eunicapr;
+        double fontSize;
         ProgressBar progbarpr;
         Isshtrcknew isshtrcknew = (Isshtrcknew) isstrcknewuiContext;
         /**
          * The layout is inflated here with no parent, so its layout params are given when it is
          * added to the ScrollView in onPostExecute.
          */
-        public nwIshtrckuiloadsync(ScrollView scrollView, double eunicap, ProgressBar progbar,
+        public nwIshtrckuiloadsync(ScrollView scrollView, double fontSize, ProgressBar progbar,
                                    String detocs,ArrayList<String> isshtrckdetails) {
             scrollViewpr=scrollView;
-            eunicapr=eunicap;
+            this.fontSize = fontSize;
             progbarpr=progbar;
             detocspr=detocs;
             isshtrckdetailspr=isshtrckdetails;
@@ -79,7 +79,6 @@ public class Isshtrcknewui {
         }
         @Override
         protected String doInBackground(String... strings) {
-            resources.uniqueGen().toString();
             // Every id here must exist in isshtrcknwedrecod; otherwise findViewById returns null
             // and setTextSize throws.
             List<Integer> numViews = Arrays.asList(R.id.isstrcknewtxtvew, R.id.isstrcknewtxtvewa, R.id.isstrcknewtxtvewb,
@@ -98,23 +97,23 @@ public class Isshtrcknewui {
             TextView [] txtview=new TextView[numView.size()];
             for(int i=0;i<numView.size();i++){
                 txtview[i]=usrLinear.findViewById(numView.get(i));
-                // setTextSize(float) is in sp, so an eunicap of 12 gives 16.5sp.
-                txtview[i].setTextSize((float) eunicapr + 4.5f);
+                // setTextSize(float) is in sp, so a fontSize of 12 gives 16.5sp.
+                txtview[i].setTextSize((float) fontSize + 4.5f);
             }
             //Setting all edittextviews
             EditText [] edtexttview=new EditText[edtextView.size()];
             for(int i=0;i<edtextView.size();i++){
                 edtexttview[i]=usrLinear.findViewById(edtextView.get(i));
-                edtexttview[i].setTextSize((float) eunicapr + 4.5f);}
+                edtexttview[i].setTextSize((float) fontSize + 4.5f);}
             //Setting all buttons
             Button[] btns=new Button[btnView.size()];
             for(int i=0;i<btnView.size();i++) {
                 btns[i] = usrLinear.findViewById(btnView.get(i));
-                btns[i].setTextSize((float) eunicapr + 4.5f);
+                btns[i].setTextSize((float) fontSize + 4.5f);
             }
             //implementing the issue image click
             usrLinear.findViewById(R.id.issuesbtn).setOnClickListener((v)->{
-               isshtrcknew.isshtakeSavephoto(123);
+               isshtrcknew.isshtakeSavephoto(Isshtrcknew.REQUEST_IMAGE_CAPTURE);
             });
             //Inserting all Spinners
             List<String> sls = Arrays.asList("Select","Truck related", "Field related", "Warehouse related",
@@ -125,7 +124,7 @@ public class Isshtrcknewui {
             ArrayList<List<String>> st=new ArrayList<>();
             st.add(s);
             for(int a=0;a<spinView.size();a++){
-                // Both the closed spinner and its drop-down rows use eunicap + 5, half a point
+                // Both the closed spinner and its drop-down rows use fontSize + 5, half a point
                 // larger than the other fields.
                 ArrayAdapter<String> adapter=new ArrayAdapter<String>(isstrcknewuiContext,R.layout.spinresoc,st.get(a)){
                     @Override
@@ -135,14 +134,14 @@ public class Isshtrcknewui {
                         // spinresoc's root to be a TextView and throws IllegalStateException
                         // otherwise.
                         TextView vi = (TextView)v;
-                        vi.setTextSize((float) eunicapr + 5f); // Change the font size
+                        vi.setTextSize((float) fontSize + 5f); // Change the font size
                         return v;
                     }
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View v = super.getView(position, convertView, parent);
                         TextView vi = (TextView)v;
-                        vi.setTextSize((float) eunicapr + 5f); // Change the font size
+                        vi.setTextSize((float) fontSize + 5f); // Change the font size
                         return v;
                     }
                 };
@@ -159,7 +158,7 @@ public class Isshtrcknewui {
                 dbmresoc.gtallregnums();
                 // Only new records get the registration picker and the auto-fill below. In edit
                 // mode the registration is set from isshtrckdetails instead.
-                resources.dbmspinMod(usrLinear.findViewById(R.id.isstrcknewtxtvewb), eunicapr,"driverReggy");
+                resources.dbmspinMod(usrLinear.findViewById(R.id.isstrcknewtxtvewb), fontSize,"driverReggy");
                 ((TextView) usrLinear.findViewById(R.id.isstrcknewtxtvewb)).addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }

@@ -35,21 +35,21 @@ public class Isshtrckres {
     }
     //Getting all records of Isshtrack
     public ArrayList<ArrayList<String>> gtAllisshtrckrecods(String detoc,String dbmtbl,String state,
-                                                            ArrayList<String> compns,String s2,String scdatefrom, String scdateto) {
+                                                            ArrayList<String> origclms,String queyfilter,String scdatefrom, String scdateto) {
         Cursor cursor=null;
-        ArrayList<ArrayList<String>> comnds = new ArrayList<>();
-        for(int i=0;i<compns.size();i++){
-            comnds.add(new ArrayList<String>());}
+        ArrayList<ArrayList<String>> defdata = new ArrayList<>();
+        for(int i=0;i<origclms.size();i++){
+            defdata.add(new ArrayList<String>());}
         //Choosing the SQL statement: search by text or by date range
 
-        if(!s2.equals("nada") && !s2.equals("")){
+        if(!queyfilter.equals("nada") && !queyfilter.equals("")){
         if (detoc.equals("isshtrckSummary")) {
-            String query = "SELECT * FROM " + dbmtbl+ " WHERE isshtrcktrckstate = ? AND  " + compns.get(0)
-                    + " LIKE ? OR isshtrcktrckstate = ? AND  " + compns.get(1)
-                    + " LIKE ? OR isshtrcktrckstate = ? AND  " + compns.get(2)
-                    + " LIKE ? OR isshtrcktrckstate = ? AND  " + compns.get(3)+" LIKE ? ";
+            String query = "SELECT * FROM " + dbmtbl+ " WHERE isshtrcktrckstate = ? AND  " + origclms.get(0)
+                    + " LIKE ? OR isshtrcktrckstate = ? AND  " + origclms.get(1)
+                    + " LIKE ? OR isshtrcktrckstate = ? AND  " + origclms.get(2)
+                    + " LIKE ? OR isshtrcktrckstate = ? AND  " + origclms.get(3)+" LIKE ? ";
             cursor = dbcluzz.getReadableDatabase().rawQuery(query,
-                    new String[]{state,"%"+s2+"%",state,"%"+s2+"%",state,"%"+s2+"%%",state,"%"+s2+"%"});}}
+                    new String[]{state,"%"+queyfilter+"%",state,"%"+queyfilter+"%",state,"%"+queyfilter+"%%",state,"%"+queyfilter+"%"});}}
         else{
             if (detoc.equals("isshtrckSummary")) {
                 // BETWEEN includes both ends and compares stored text, so scdatefrom and scdateto
@@ -64,14 +64,14 @@ public class Isshtrckres {
             cursor.moveToFirst();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    for(Integer ai= 0 ; ai<compns.size() ; ai++){
+                    for(int ai= 0 ; ai<origclms.size() ; ai++){
                         // tpndishdate values pass through gtDpresocs; all other columns are
                         // returned as stored.
-                        if(compns.get(ai).equals("tpndishdate"))
-                            comnds.get(ai).add(resources.gtDpresocs(cursor.getString(cursor.getColumnIndexOrThrow
-                                    (compns.get(ai)))));
+                        if(origclms.get(ai).equals("tpndishdate"))
+                            defdata.get(ai).add(resources.gtDpresocs(cursor.getString(cursor.getColumnIndexOrThrow
+                                    (origclms.get(ai)))));
                         else {
-                            comnds.get(ai).add(cursor.getString(cursor.getColumnIndexOrThrow(compns.get(ai))));
+                            defdata.get(ai).add(cursor.getString(cursor.getColumnIndexOrThrow(origclms.get(ai))));
                         }
                     }
                 } while (cursor.moveToNext());}
@@ -82,13 +82,13 @@ public class Isshtrckres {
                 cursor.close();
             }
         }
-        return comnds;
+        return defdata;
     }
     //For getting a single record of Isshtrack
     public ArrayList<String> gtisshtrckSingrecd(String detoc,String tbl,String comn,String nbermtc,
-                                                ArrayList<String> comnds) {
+                                                ArrayList<String> origclms) {
         Cursor cursor=null;
-        ArrayList<String> gotcomnd = new ArrayList<>();
+        ArrayList<String> defdata = new ArrayList<>();
         if (detoc.equals("isshtrckSummary")) {
             String query = "SELECT * FROM " + tbl+ " WHERE " + comn+ "= ?";
             cursor = dbcluzz.getReadableDatabase().rawQuery(query,
@@ -97,12 +97,12 @@ public class Isshtrckres {
             cursor.moveToFirst();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    for(Integer ai= 0 ; ai < comnds.size() ; ai++){
-                        if(comnds.get(ai).equals("tpndishdate")) {
-                            gotcomnd.add(resources.gtDpresocs(cursor.getString(cursor.getColumnIndexOrThrow
-                                    (comnds.get(ai)))));}
+                    for(int ai= 0 ; ai < origclms.size() ; ai++){
+                        if(origclms.get(ai).equals("tpndishdate")) {
+                            defdata.add(resources.gtDpresocs(cursor.getString(cursor.getColumnIndexOrThrow
+                                    (origclms.get(ai)))));}
                         else {
-                            gotcomnd.add(cursor.getString(cursor.getColumnIndexOrThrow(comnds.get(ai))));
+                            defdata.add(cursor.getString(cursor.getColumnIndexOrThrow(origclms.get(ai))));
                         }
                     }} while (cursor.moveToNext());}
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class Isshtrckres {
                 cursor.close();
             }
         }
-        return gotcomnd;
+        return defdata;
     }
     //Getting compn,reggy and whse ffrom drivers for existing or new truck
     public ArrayList<String> gtDriverTxtchnge(String vhreg){
@@ -174,7 +174,7 @@ public class Isshtrckres {
             Long trcknum=resources.uniqueGen();
             // The id is "isshtrck" followed by uniqueGen's number, for example "isshtrck17". The
             // same id is sent with both the data post and the picture post.
-            String nbermtc = String.valueOf("isshtrck"+new StringBuilder().append(trcknum));
+            String nbermtc = "isshtrck"+trcknum;
             //Adding the states, nbermtc and the user detail to the jparams arraylist
             jparams.add("Pending");
             jparams.add(nbermtc);
@@ -208,13 +208,12 @@ public class Isshtrckres {
         protected void onPostExecute(String status) {
             isshprogressbar.hideProgress();
             if (status.equals("Cool")) {
-                new Isshtrack();
                 //Columns for inserting the Isshtrack details
-                ArrayList<String>details=new ArrayList<>(Arrays.asList("tpndishdate","tpndtrucknum","tpndtransporter",
+                ArrayList<String>dbcolumns=new ArrayList<>(Arrays.asList("tpndishdate","tpndtrucknum","tpndtransporter",
                         "tpndregion","tpndwarehouse","tpndissuetype","tpndissuedesc","tpndishpicpath","tpndissuestate",
                         "tpndissuerecode","tpndishstate","tpndishsbmt"));
                 // The record is stored locally only after the server has accepted both posts.
-                dbmresoc.insrtGendata("tpndishtbl",details,jparams);
+                dbmresoc.insrtGendata("tpndishtbl",dbcolumns,jparams);
                 // The current date-range texts from the Isshtrack screen are passed along.
                 resources.activResata(Isshtrack.isshtrckctiv,Isshtrcknew.isshtrcknewctiv,
                         Isshtrack.class,"nada","nada","nada",
