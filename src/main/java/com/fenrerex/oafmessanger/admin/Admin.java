@@ -9,7 +9,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.Guideline;
 
 import com.fenrerex.oafmessanger.R;
 import com.fenrerex.oafmessanger.resources.Resocs;
@@ -20,7 +19,7 @@ import com.fenrerex.oafmessanger.resources.Resocs;
  */
 public class Admin extends AppCompatActivity implements View.OnClickListener {
     public static AppCompatActivity adminctiv;
-    public static double eunica;
+    public static double fontSize;
     Resocs resources;
     Adminui adminui;
     public ProgressBar adminprogbar;
@@ -36,14 +35,14 @@ public class Admin extends AppCompatActivity implements View.OnClickListener {
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
-        // eunica is the base text size for this screen. The title uses eunica+6 and Adminui uses
-        // eunica+4.5 for its rows and buttons.
-        eunica = resources.getFontex(display,size);
+        // fontSize is the base text size for this screen. The title uses fontSize+6 and Adminui uses
+        // fontSize+4.5 for its rows and buttons.
+        fontSize = resources.getFontex(display,size);
 
-        ((TextView) findViewById(R.id.adminttle_text)).setTextSize((float)eunica+6);
-        adminscroLayout = (ScrollView)findViewById(R.id.adminscrollview);
-        adminprogbar = (ProgressBar)findViewById(R.id.adminprogress);
-        resources.adjsDimens((Guideline) findViewById(R.id.adminctopconsa));
+        ((TextView) findViewById(R.id.adminttle_text)).setTextSize((float)fontSize+6);
+        adminscroLayout = findViewById(R.id.adminscrollview);
+        adminprogbar = findViewById(R.id.adminprogress);
+        resources.adjsDimens(findViewById(R.id.adminctopconsa));
 
 
         findViewById(R.id.adminBck).setOnClickListener(this);
@@ -55,7 +54,7 @@ public class Admin extends AppCompatActivity implements View.OnClickListener {
     public  void adminLoadUI(String uitype){
         switch (uitype){
             case "settings":
-                adminui.loadGensettings(adminscroLayout,adminprogbar,eunica);
+                adminui.loadGensettings(adminscroLayout,adminprogbar,fontSize);
                 break;
         }
     }

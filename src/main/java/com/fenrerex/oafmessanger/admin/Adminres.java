@@ -35,8 +35,7 @@ public class Adminres {
         adminProgressbar=new Progressbar(adminresContext,"Synchronizing data....","nan");
         adminProgressbar.showProgress();
         if(resources.isConnectedToInternet()){
-            reFreshdatasynch task = new reFreshdatasynch();
-            task.execute(jparams);
+            new reFreshdatasynch().execute(jparams);
         }else{
             Toast.makeText(adminresContext, "No internet connection",Toast.LENGTH_LONG).show();
             adminProgressbar.hideProgress();

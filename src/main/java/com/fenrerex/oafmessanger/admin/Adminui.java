@@ -25,13 +25,13 @@ public class Adminui {
     Dbcluzz database;
     Adminres adminres;
 
-    public Adminui(Context adminuixontext) {
-        this.adminuiContext = adminuixontext;
+    public Adminui(Context context) {
+        this.adminuiContext = context;
         database= new Dbcluzz(adminuiContext);
         adminres=new Adminres(adminuiContext);
     }
 
-    public void loadGensettings(ScrollView adminscroView, ProgressBar adminuiprogbar, double eunica ){
+    public void loadGensettings(ScrollView adminscroView, ProgressBar adminuiprogbar, double fontSize ){
         // The panel is inflated without a parent so it can be added to the ScrollView further
         // down.
         View admintolc = ((LayoutInflater) adminuiContext
@@ -45,14 +45,14 @@ public class Adminui {
         TextView devicths[] = new TextView[idflgs.size()];
         for (int n=0; n < idflgs.size(); n++) {
             devicths[n]= admintoolcont.findViewById(idflgs.get(n));
-            devicths[n].setTextSize((float)eunica+4.5f);
+            devicths[n].setTextSize((float)fontSize+4.5f);
         }
         //Load buttons
         idflgs = new ArrayList<>(Arrays.asList(R.id.admtolbtn,R.id.admtolbtna,R.id.admtolbtnb));
         Button devicbtns[] = new Button[idflgs.size()];
         for (int n=0; n < idflgs.size(); n++) {
             devicbtns[n]= admintoolcont.findViewById(idflgs.get(n));
-            devicbtns[n].setTextSize((float)eunica+4.5f);
+            devicbtns[n].setTextSize((float)fontSize+4.5f);
         }
 
         //Load user details

@@ -8,7 +8,6 @@ import android.view.Display;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -35,7 +34,7 @@ public class Analytics extends AppCompatActivity implements View.OnClickListener
     public ProgressBar liticsprogbar;
     public TextView liticsfrodta;
     public TextView liticstodta;
-    public static double eunica;
+    public static double fontSize;
     public ScrollView liticsscroLayout;
 
 
@@ -48,13 +47,13 @@ public class Analytics extends AppCompatActivity implements View.OnClickListener
         analyticsui= new Analyticsui(this);
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
-        eunica = resources.getFontex(display,size);
+        fontSize = resources.getFontex(display,size);
 
-        ((TextView) findViewById(R.id.liticsitle_text)).setTextSize((float)eunica+6);
-        liticsprogbar = ((ProgressBar) findViewById(R.id.liticsprogress));
-        liticsscroLayout = (ScrollView)findViewById(R.id.liticsscrollview);
-        liticsfrodta = (TextView) findViewById(R.id.liticsDatecet);
-        liticstodta = (TextView) findViewById(R.id.liticsDateceta);
+        ((TextView) findViewById(R.id.liticsitle_text)).setTextSize((float)fontSize+6);
+        liticsprogbar = findViewById(R.id.liticsprogress);
+        liticsscroLayout = findViewById(R.id.liticsscrollview);
+        liticsfrodta = findViewById(R.id.liticsDatecet);
+        liticstodta = findViewById(R.id.liticsDateceta);
         //Set the default receive date
 
         Intent intent = getIntent();
@@ -71,12 +70,12 @@ public class Analytics extends AppCompatActivity implements View.OnClickListener
             ((Button) findViewById(R.id.liticsTodta)).setText(datau.get(8));
             liticsfrodta.setText(datau.get(14));liticstodta.setText(datau.get(7));
         }else{
-            String restart = extras.getString("frodta");
-            String restartb = extras.getString("todta");
-            ((Button) findViewById(R.id.liticsFrodta)).setText(resources.gtDpresocsk(restart));
-            ((Button) findViewById(R.id.liticsTodta)).setText(resources.gtDpresocsk(restartb));
-            liticsfrodta.setText(restart);
-            liticstodta.setText(restartb);
+            String frodt = extras.getString("frodta");
+            String todt = extras.getString("todta");
+            ((Button) findViewById(R.id.liticsFrodta)).setText(resources.gtDpresocsk(frodt));
+            ((Button) findViewById(R.id.liticsTodta)).setText(resources.gtDpresocsk(todt));
+            liticsfrodta.setText(frodt);
+            liticstodta.setText(todt);
         }
 
         resources.adjsDimens((Guideline) findViewById(R.id.liticsctopconsa));
@@ -107,10 +106,10 @@ public class Analytics extends AppCompatActivity implements View.OnClickListener
     public void liticsLodsumary(){
         // The column count depends on the display width, so it is recomputed each time the summary
         // loads.
-        int lidvm = resources.gtColnum(getWindowManager().getDefaultDisplay(),2,6);
+        int colnum = resources.gtColnum(getWindowManager().getDefaultDisplay(),2,6);
         // Both dates are read from the TextViews at call time, so they must be set before this
         // runs.
-        analyticsui.liticsbackrecdlod(liticsscroLayout,eunica,lidvm,liticsfrodta.getText().toString(),liticstodta.getText().toString(),liticsprogbar,(LinearLayout) findViewById(R.id.liticshedcont));
+        analyticsui.liticsbackrecdlod(liticsscroLayout,fontSize,colnum,liticsfrodta.getText().toString(),liticstodta.getText().toString(),liticsprogbar,findViewById(R.id.liticshedcont));
     }
     //Pick a date and reload the summary
     public void liticsfreexama(TextView clkeddta) {

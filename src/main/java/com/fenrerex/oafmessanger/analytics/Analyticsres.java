@@ -16,17 +16,17 @@ import java.util.Arrays;
  * Reads record counts per report type for a date range from the local database.
  */
 public class Analyticsres {
-    private Context liticsuiContext;
+    private Context liticsresContext;
     private static Progressbar progressbar;
     Dbcluzz database;
     Resocs resources;
     DecimalFormat formatter = new DecimalFormat("#,###");
 
 
-    public Analyticsres(Context liticsuiContext) {
-        this.liticsuiContext = liticsuiContext;
-        resources = new Resocs(this.liticsuiContext);
-        database = new Dbcluzz(this.liticsuiContext);
+    public Analyticsres(Context liticsresContext) {
+        this.liticsresContext = liticsresContext;
+        resources = new Resocs(this.liticsresContext);
+        database = new Dbcluzz(this.liticsresContext);
 
 
     }
@@ -36,7 +36,7 @@ public class Analyticsres {
      * matching counts as strings, in the same order as the UNION ALL branches. BETWEEN includes
      * both bounds, and dates compare as text, so both arguments must use the stored date format.
      */
-    public ArrayList<ArrayList> gtallrecordsocunt(String frodt, String todt) {
+    public ArrayList<ArrayList> gtallrecordscount(String frodt, String todt) {
         ArrayList<ArrayList> alltrecords = new ArrayList<>();
 
         String[] recodsnam = {"Mpesa requests", "Distance tracker", "Fuel receipts", "Issues raised"};
@@ -51,8 +51,7 @@ public class Analyticsres {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        String trecdcnt = cursor.getString(cursor.getColumnIndexOrThrow("trelisrpt"));
-                        recordcount.add(trecdcnt);
+                        recordcount.add(cursor.getString(cursor.getColumnIndexOrThrow("trelisrpt")));
                     } while (cursor.moveToNext());
                 }
             }

@@ -46,11 +46,11 @@ public class Analyticsui {
 
     //Summary report
 
-    public void liticsbackrecdlod(ScrollView scroLayoutpr, double eunicapr, Integer colnumpr, String frodtapr, String todtapr, ProgressBar progbarpr, LinearLayout prdcthedcontpr) {
+    public void liticsbackrecdlod(ScrollView scroLayoutpr, double fontSize, Integer colnumpr, String frodtapr, String todtapr, ProgressBar progbarpr, LinearLayout prdcthedcontpr) {
         // The spinner is switched back off in onPostExecute once the table and chart are in place.
         progbarpr.setIndeterminate(true);
         scroLayoutpr.scrollTo(0, 0);
-        new liticsbackrecdlodsync(scroLayoutpr, eunicapr, colnumpr, frodtapr, todtapr, progbarpr, prdcthedcontpr).execute("liticsSummary");
+        new liticsbackrecdlodsync(scroLayoutpr, fontSize, colnumpr, frodtapr, todtapr, progbarpr, prdcthedcontpr).execute("liticsSummary");
     }
 
     /**
@@ -60,7 +60,7 @@ public class Analyticsui {
     public class liticsbackrecdlodsync extends AsyncTask<String, Integer, String> {
 
         ScrollView scroLayoutpr;
-        double eunicapr;
+        double fontSize;
         Integer colnumpr;
         String frodtapr, todtapr;
         LinearLayout usrLinear;
@@ -69,9 +69,9 @@ public class Analyticsui {
         LinearLayout prdcthedcontpr;
         FlexboxLayout prdcthedFlexbox;
 
-        public liticsbackrecdlodsync(ScrollView scroLayoutpr, double eunicapr, Integer colnumpr, String frodtapr, String todtapr, ProgressBar progbarpr, LinearLayout prdcthedcontpr) {
+        public liticsbackrecdlodsync(ScrollView scroLayoutpr, double fontSize, Integer colnumpr, String frodtapr, String todtapr, ProgressBar progbarpr, LinearLayout prdcthedcontpr) {
             this.scroLayoutpr = scroLayoutpr;
-            this.eunicapr = eunicapr;
+            this.fontSize = fontSize;
             this.colnumpr = colnumpr;
             this.frodtapr = frodtapr;
             this.todtapr = todtapr;
@@ -87,12 +87,11 @@ public class Analyticsui {
             // Flex-basis fractions: the report column starts at 60% of the row width and the count
             // column at 40%, before flex grow shares out any space left.
             ArrayList<Float> colWeight = new ArrayList<Float>(Arrays.asList(0.6f, 0.4f));
-            // 3 is Gravity.LEFT, applied to both cells of each row.
-            ArrayList<Integer> grawiti = new ArrayList<Integer>(Arrays.asList(3, 3));
+            ArrayList<Integer> grawiti = new ArrayList<Integer>(Arrays.asList(Gravity.LEFT, Gravity.LEFT));
             // titles, colWeight and grawiti hold two entries each, so the column count is fixed at
             // 2 whatever the caller passed.
             colnumpr = 2;
-            distVals = analyticsres.gtallrecordsocunt(frodtapr, todtapr);
+            distVals = analyticsres.gtallrecordscount(frodtapr, todtapr);
 
 
             usrLinear = new LinearLayout(liticsuiContext);
@@ -113,7 +112,7 @@ public class Analyticsui {
             for (int i = 0; i < colnumpr; i++) {
                 TextView prdcttemview = new TextView(liticsuiContext);
                 prdcttemview.setGravity(Gravity.CENTER);
-                prdcttemview.setTextSize(((float) eunicapr + 5));
+                prdcttemview.setTextSize(((float) fontSize + 5));
                 prdcttemview.setText(titles.get(i));
                 prdcttemview.setTextColor(Color.rgb(0, 0, 0));
                 prdcttemview.setPadding(5, 10, 5, 10);
@@ -148,7 +147,7 @@ public class Analyticsui {
                         prdcttemview.setId(prdctviewids.get(prdctviewids.size() - 1));
                         prdcttemview.setAllCaps(false);
                         prdcttemview.setGravity(grawiti.get(j));
-                        prdcttemview.setTextSize(((float) eunicapr + 5));
+                        prdcttemview.setTextSize(((float) fontSize + 5));
                         prdcttemview.setBackgroundResource(R.drawable.txtvewlistcomb);
                         prdcttemview.setPadding(16, 36, 10, 10);
                         prdcttemview.setTextColor(Color.rgb(77, 77, 77));
@@ -179,11 +178,10 @@ public class Analyticsui {
             scroLayoutpr.removeAllViews();
             scroLayoutpr.addView(usrLinear, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            Analytics liticstiv = new Analytics();
-            BarChart ghart = liticstiv.liticsctiv.findViewById(R.id.genCharta);
+            BarChart chart = Analytics.liticsctiv.findViewById(R.id.genCharta);
             // The chart gets the same two-list structure as the table: names at index 0, counts at
             // index 1.
-            analiticscharts.barChart(distVals, ghart, Color.rgb(128, 0, 128));
+            analiticscharts.barChart(distVals, chart, Color.rgb(128, 0, 128));
 
 
             progbarpr.setIndeterminate(false);

@@ -24,8 +24,8 @@ public class Mpchartcusto extends XAxisRenderer {
         String line[] = formattedLabel.split("\n");
         Utils.drawXAxisValue(c, line[0], x, y, mAxisLabelPaint, anchor, angleDegrees);
         for (int i = 1; i < line.length; i++) {
-            float shif = mAxisLabelPaint.getTextSize();
-            Utils.drawXAxisValue(c, line[i], x, y + shif * i, mAxisLabelPaint, anchor, angleDegrees);
+            float shift = mAxisLabelPaint.getTextSize();
+            Utils.drawXAxisValue(c, line[i], x, y + shift * i, mAxisLabelPaint, anchor, angleDegrees);
         }
     }
 }

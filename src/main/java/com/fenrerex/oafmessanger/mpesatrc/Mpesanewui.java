@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.flexbox.FlexboxLayout;
 import com.fenrerex.oafmessanger.R;
 import com.fenrerex.oafmessanger.resources.Dbmresoc;
 import com.fenrerex.oafmessanger.resources.Resocs;
@@ -45,10 +44,9 @@ public class Mpesanewui{
      * The progress bar spins until onPostExecute turns it off. doInBackground ignores the "nada"
      * argument.
      */
-    public void nwMpesauiload(ScrollView scrollviewpr, double eunicapr, ProgressBar progbarpr, String detocspr, ArrayList<String> mpesadetailspr){
+    public void nwMpesauiload(ScrollView scrollviewpr, double fontSize, ProgressBar progbarpr, String detocspr, ArrayList<String> mpesadetailspr){
         progbarpr.setIndeterminate(true);
-        nwMpesauiloadsync mpesanewuasc = new nwMpesauiloadsync(scrollviewpr, eunicapr, progbarpr, detocspr, mpesadetailspr);
-        mpesanewuasc.execute("nada");
+        new nwMpesauiloadsync(scrollviewpr, fontSize, progbarpr, detocspr, mpesadetailspr).execute("nada");
     }
 
     /**
@@ -59,14 +57,14 @@ public class Mpesanewui{
     public class nwMpesauiloadsync extends AsyncTask<String, Integer, String>{
         Mpesatrcnew mpesanew = new Mpesatrcnew();
         ScrollView scrollViewpr;
-        double eunicapr;
+        double fontSize;
         ProgressBar progbarpr;
         String detocspr;
         ArrayList<String> mpesadetailspr;
         View usrLinear;
-        public nwMpesauiloadsync(ScrollView scrollviewpr, double eunicapr, ProgressBar progbarpr, String detocspr, ArrayList<String> mpesadetailspr){
+        public nwMpesauiloadsync(ScrollView scrollviewpr, double fontSize, ProgressBar progbarpr, String detocspr, ArrayList<String> mpesadetailspr){
             this.scrollViewpr = scrollviewpr;
-            this.eunicapr = eunicapr;
+            this.fontSize = fontSize;
             this.progbarpr = progbarpr;
             this.detocspr = detocspr;
             this.mpesadetailspr = mpesadetailspr;
@@ -77,8 +75,6 @@ public class Mpesanewui{
         }
         @Override
         protected String doInBackground(String... strings) {
-            // The returned value is discarded.
-            resocs.uniqueGen().toString();
             ArrayList<Integer> txtintvew = new ArrayList<Integer>(Arrays.asList(R.id.mpesatxtvew, R.id.mpesatxtvewa, R.id.mpesatxtvewb, R.id.mpesatxtvewc, R.id.mpesatxtvewd,
                     R.id.mpesatxtvewe, R.id.mpesatxtvewf, R.id.mpesatxtvewg, R.id.mpesatxtvewh, R.id.mpesatxtvewi, R.id.mpesatxtvewj, R.id.mpesatxtvewk, R.id.mpesatxtvewl,
                     R.id.mpesanwtxtspin, R.id.mpesatxtvewm, R.id.mpesatxtvewn));
@@ -93,23 +89,23 @@ public class Mpesanewui{
             TextView[] txtviewseps = new TextView[txtintvew.size()];
             for (int a = 0; a < txtintvew.size(); a++){
                 txtviewseps[a] = usrLinear.findViewById(txtintvew.get(a));
-                // Sizes are in sp, offset from the device-derived base. For example, eunicapr 12
+                // Sizes are in sp, offset from the device-derived base. For example, fontSize 12
                 // gives 16.5.
-                txtviewseps[a].setTextSize((float)eunicapr + 4.5f);
+                txtviewseps[a].setTextSize((float)fontSize + 4.5f);
             }
 
             //update edittext text size
-            EditText[] bankedtvewpr = new EditText[editintvew.size()];
+            EditText[] edittextseps = new EditText[editintvew.size()];
             for (int d = 0; d < editintvew.size(); d++){
-                bankedtvewpr[d] = usrLinear.findViewById(editintvew.get(d));
-                bankedtvewpr[d].setTextSize((float)eunicapr + 4.5f);
+                edittextseps[d] = usrLinear.findViewById(editintvew.get(d));
+                edittextseps[d].setTextSize((float)fontSize + 4.5f);
             }
 
             //update button text size
             Button[] buttonspr = new Button[btnintwedvew.size()];
             for (int e = 0; e < btnintwedvew.size(); e++){
                 buttonspr[e] = usrLinear.findViewById(btnintwedvew.get(e));
-                buttonspr[e].setTextSize((float)eunicapr + 4.5f);
+                buttonspr[e].setTextSize((float)fontSize + 4.5f);
             }
 
             //update spinner text size
@@ -139,12 +135,12 @@ public class Mpesanewui{
                         TextView view = (TextView) super.getDropDownView(position, convertView, parent);
                         // The dropdown rows and the closed spinner use base + 5, slightly larger
                         // than the other fields' base + 4.5.
-                        view.setTextSize((float) eunicapr + 5f);
+                        view.setTextSize((float) fontSize + 5f);
                         return view;
                     }
                     public View getView(int position, View convertView, ViewGroup parent) {
                         TextView txtView = (TextView) super.getView(position, convertView, parent);
-                        txtView.setTextSize((float) eunicapr + 5f);
+                        txtView.setTextSize((float) fontSize + 5f);
                         return txtView;
                     }
                 };
@@ -164,21 +160,21 @@ public class Mpesanewui{
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     // The switch matches the displayed labels, so they must equal the strings in
                     // topspins exactly. Any other label does nothing.
-                    String dbmdatri = ((Spinner) usrLinear.findViewById(R.id.mpesaspin)).getSelectedItem().toString();
-                    switch(dbmdatri){
+                    String mpesatype = ((Spinner) usrLinear.findViewById(R.id.mpesaspin)).getSelectedItem().toString();
+                    switch(mpesatype){
                         case "Cash inflow" :
                             // In edit mode the loaded values are left untouched, so choosing a
                             // flow type never overwrites a stored record.
                             if (!detocspr.equals("editMpesa")) {
                                 ((Spinner) usrLinear.findViewById(R.id.mpesaspina)).setSelection(6);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewcontc)).setVisibility(View.GONE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewcontd)).setVisibility(View.GONE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewconte)).setVisibility(View.GONE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewcontf)).setVisibility(View.GONE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewcontg)).setVisibility(View.GONE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewconth)).setVisibility(View.GONE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewconti)).setVisibility(View.GONE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewcontk)).setVisibility(View.GONE);
+                                usrLinear.findViewById(R.id.mpesavewcontc).setVisibility(View.GONE);
+                                usrLinear.findViewById(R.id.mpesavewcontd).setVisibility(View.GONE);
+                                usrLinear.findViewById(R.id.mpesavewconte).setVisibility(View.GONE);
+                                usrLinear.findViewById(R.id.mpesavewcontf).setVisibility(View.GONE);
+                                usrLinear.findViewById(R.id.mpesavewcontg).setVisibility(View.GONE);
+                                usrLinear.findViewById(R.id.mpesavewconth).setVisibility(View.GONE);
+                                usrLinear.findViewById(R.id.mpesavewconti).setVisibility(View.GONE);
+                                usrLinear.findViewById(R.id.mpesavewcontk).setVisibility(View.GONE);
                                 ((Spinner) usrLinear.findViewById(R.id.mpesaspinb)).setSelection(4);
                             }
                             break;
@@ -188,14 +184,14 @@ public class Mpesanewui{
                         case "Cash outflow" :
                             if (!detocspr.equals("editMpesa")) {
                                 ((Spinner) usrLinear.findViewById(R.id.mpesaspina)).setSelection(0);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewcontc)).setVisibility(View.VISIBLE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewcontd)).setVisibility(View.VISIBLE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewconte)).setVisibility(View.VISIBLE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewcontf)).setVisibility(View.VISIBLE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewcontg)).setVisibility(View.VISIBLE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewconth)).setVisibility(View.VISIBLE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewconti)).setVisibility(View.VISIBLE);
-                                ((FlexboxLayout) usrLinear.findViewById(R.id.mpesavewcontk)).setVisibility(View.VISIBLE);
+                                usrLinear.findViewById(R.id.mpesavewcontc).setVisibility(View.VISIBLE);
+                                usrLinear.findViewById(R.id.mpesavewcontd).setVisibility(View.VISIBLE);
+                                usrLinear.findViewById(R.id.mpesavewconte).setVisibility(View.VISIBLE);
+                                usrLinear.findViewById(R.id.mpesavewcontf).setVisibility(View.VISIBLE);
+                                usrLinear.findViewById(R.id.mpesavewcontg).setVisibility(View.VISIBLE);
+                                usrLinear.findViewById(R.id.mpesavewconth).setVisibility(View.VISIBLE);
+                                usrLinear.findViewById(R.id.mpesavewconti).setVisibility(View.VISIBLE);
+                                usrLinear.findViewById(R.id.mpesavewcontk).setVisibility(View.VISIBLE);
                                 ((Spinner) usrLinear.findViewById(R.id.mpesaspinb)).setSelection(0);
                             }
                             break;
@@ -238,18 +234,18 @@ public class Mpesanewui{
                 });
             }
 
-            resocs.dbmspinMod((TextView) usrLinear.findViewById(R.id.mpesanwtxtspin), eunicapr, "driverName");
+            resocs.dbmspinMod(usrLinear.findViewById(R.id.mpesanwtxtspin), fontSize, "driverName");
 
             // Edit mode expects mpesadetailspr to hold at least 15 entries, read from index 1 to
             // 14; index 0 is not read here. Index 2 is the flow type, 3 the category, 6 the driver
             // name and 13 the bottom spinner value.
             if (detocspr.equals("editMpesa")){
                 Mpesatrcnew.mpesanewctiv.runOnUiThread(() -> Mpesatrcnew.mpesanewctiv.findViewById(R.id.newmpesavbtn).setVisibility(View.INVISIBLE));
-                ((FlexboxLayout)usrLinear.findViewById(R.id.mpesavewcontm)).setVisibility(View.VISIBLE);
+                usrLinear.findViewById(R.id.mpesavewcontm).setVisibility(View.VISIBLE);
                 ((Button)usrLinear.findViewById(R.id.prdnewbtn)).setText(mpesadetailspr.get(1));
                 //spinner
-                resocs.globsetSpinnertxt(((Spinner)usrLinear.findViewById(R.id.mpesaspin)),mpesadetailspr.get(2));
-                resocs.globsetSpinnertxt(((Spinner)usrLinear.findViewById(R.id.mpesaspina)),mpesadetailspr.get(3));
+                resocs.globsetSpinnertxt(usrLinear.findViewById(R.id.mpesaspin),mpesadetailspr.get(2));
+                resocs.globsetSpinnertxt(usrLinear.findViewById(R.id.mpesaspina),mpesadetailspr.get(3));
                 //edtxt
                 ((EditText)usrLinear.findViewById(R.id.mpesanwedtxt)).setText(mpesadetailspr.get(4));
                 ((EditText)usrLinear.findViewById(R.id.mpesanwedtxta)).setText(mpesadetailspr.get(5));
@@ -262,7 +258,7 @@ public class Mpesanewui{
                 ((EditText)usrLinear.findViewById(R.id.mpesanwedtxtf)).setText(mpesadetailspr.get(11));
                 ((EditText)usrLinear.findViewById(R.id.mpesanwedtxtg)).setText(mpesadetailspr.get(12));
                 //spinner
-                resocs.globsetSpinnertxt(((Spinner)usrLinear.findViewById(R.id.mpesaspinb)),mpesadetailspr.get(13));
+                resocs.globsetSpinnertxt(usrLinear.findViewById(R.id.mpesaspinb),mpesadetailspr.get(13));
                 ((TextView)usrLinear.findViewById(R.id.mpesatxtvewn)).setText(mpesadetailspr.get(14));
             }
             // onPostExecute does not use this result.

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -36,7 +35,7 @@ public class Mpesatrc extends AppCompatActivity implements View.OnClickListener{
     public static AppCompatActivity mpesactiv;
     
     //resocs
-    public double eunica;
+    public double fontSize;
 
     //view elements
     public ProgressBar mpesaprogbar;
@@ -52,10 +51,10 @@ public class Mpesatrc extends AppCompatActivity implements View.OnClickListener{
         resources = new Resocs(this);
         mpesatrcui = new Mpesatrcui(this);
         //getfontex
-        eunica =resources.getFontex(getWindowManager().getDefaultDisplay(), new Point());
+        fontSize =resources.getFontex(getWindowManager().getDefaultDisplay(), new Point());
         //adj txt
         TextView mpestitles = findViewById(R.id.mpesatitle_text);
-        mpestitles.setTextSize((float)eunica + 6f);
+        mpestitles.setTextSize((float)fontSize + 6f);
 
         //connections
         mpesaprogbar = findViewById(R.id.mpesaprogress);
@@ -64,7 +63,7 @@ public class Mpesatrc extends AppCompatActivity implements View.OnClickListener{
         mpstodta = findViewById(R.id.mpesaDateceta);
 
         Bundle extras = getIntent().getExtras();
-        String dtnow;
+        String dtfro;
         String dtlast;
         String detxt = "Cool";
         // "Cool", or no value at all, selects the default range from retStrdate. Any other launch
@@ -74,10 +73,10 @@ public class Mpesatrc extends AppCompatActivity implements View.OnClickListener{
             ArrayList<String> dttimemnht = resources.retStrdate();
             // The retStrdate list needs at least 16 entries. Indices 15 and 8 are the button
             // labels, and 14 and 7 are the range values passed to the loader.
-            dtnow = dttimemnht.get(15);
+            dtfro = dttimemnht.get(15);
             dtlast = dttimemnht.get(8);
 
-            ((Button) findViewById(R.id.mpesaFrodta)).setText(dtnow);
+            ((Button) findViewById(R.id.mpesaFrodta)).setText(dtfro);
             ((Button) findViewById(R.id.mpesaTodta)).setText(dtlast);
 
             // The text views hold the dates the loader reads, while the buttons only show labels.
@@ -135,7 +134,7 @@ public class Mpesatrc extends AppCompatActivity implements View.OnClickListener{
         }
     }
     public void mpesaLodsumary(){
-        mpesatrcui.mpesabackrecdlod(mpscroLayout, eunica, resources.gtColnum(getWindowManager().getDefaultDisplay(), 3, 6), mpsfrodta.getText().toString(), mpstodta.getText().toString(), mpesaprogbar, (LinearLayout) findViewById(R.id.mpesahedcont));
+        mpesatrcui.mpesabackrecdlod(mpscroLayout, fontSize, resources.gtColnum(getWindowManager().getDefaultDisplay(), 3, 6), mpsfrodta.getText().toString(), mpstodta.getText().toString(), mpesaprogbar, findViewById(R.id.mpesahedcont));
     }
     public void mpeSafreexam(TextView tview){
         // The dialog opens on today's date, not on the date currently shown.

@@ -1,5 +1,6 @@
 package com.fenrerex.oafmessanger.mpesatrc;
 
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
@@ -26,7 +27,7 @@ public class Mpesatrcnew extends AppCompatActivity implements View.OnClickListen
     Resocs resocs;
     Mpesanewui mpesanewui;
     Mpesatrcres mpesatrcres;
-    double eunica;
+    double fontSize;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,11 +42,11 @@ public class Mpesatrcnew extends AppCompatActivity implements View.OnClickListen
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         // Base font size for this screen. The title uses it plus 6.
-        eunica = resocs.getFontex(display,size);
-        ((TextView)findViewById(R.id.nwprdsttle)).setTextSize((float)(eunica+6.0D));
+        fontSize = resocs.getFontex(display,size);
+        ((TextView)findViewById(R.id.nwprdsttle)).setTextSize((float)(fontSize+6.0D));
 
-        ProgressBar progbar = (ProgressBar)findViewById(R.id.newmpesarogress);
-        ScrollView scrolview = (ScrollView)findViewById(R.id.newmpesascroll);
+        ProgressBar progbar = findViewById(R.id.newmpesarogress);
+        ScrollView scrolview = findViewById(R.id.newmpesascroll);
 
         expdjsDimensis();
 
@@ -64,7 +65,7 @@ public class Mpesatrcnew extends AppCompatActivity implements View.OnClickListen
                 details = bundle.getStringArrayList("mpesadetal");
                 ((TextView)this.findViewById(R.id.nwprdsttle)).setText("View record");
             }
-            mpesanewui.nwMpesauiload(scrolview,eunica,progbar, mpesaDterms,details);
+            mpesanewui.nwMpesauiload(scrolview,fontSize,progbar, mpesaDterms,details);
         }
     }
 
@@ -73,7 +74,6 @@ public class Mpesatrcnew extends AppCompatActivity implements View.OnClickListen
         switch (v.getId()){
             case R.id.nwmpesaBck:
 
-                Mpesatrc mpestrc = new Mpesatrc();
                 // Going back passes the date range shown in the two Mpesatrc date views, so
                 // Mpesatrc.mpesactiv must still be set.
                 resocs.activResata(Mpesatrc.mpesactiv, mpesanewctiv,Mpesatrc.class,"nada","nada","nada", ((TextView)Mpesatrc.mpesactiv.findViewById(R.id.mpesaDatecet)).getText().toString(), ((TextView)Mpesatrc.mpesactiv.findViewById(R.id.mpesaDateceta)).getText().toString());
@@ -91,25 +91,19 @@ public class Mpesatrcnew extends AppCompatActivity implements View.OnClickListen
      * height and the bottom one at guidpercnth percent, e.g. 95 gives 0.95.
      */
     public void expdjsDimensis(){
-        Display dispaly = this.getWindowManager().getDefaultDisplay();
-        Point sheepoi = new Point();
-        ArrayList<Float> screensc = resocs.getSrcsize(dispaly,sheepoi);
         float guidpercnth = 0;
 
-        // Orientation 2 and 1 are Configuration's landscape and portrait. Any other value leaves
-        // guidpercnth at 0.
-        if (this.getResources().getConfiguration().orientation == 2 ) {//landscape
-            guidpercnth = screensc.get(1);
+        // Any other orientation leaves guidpercnth at 0.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ) {//landscape
             guidpercnth = 90;
         }
-        else if (this.getResources().getConfiguration().orientation == 1 ) {//portrait
-            guidpercnth = screensc.get(0);
+        else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ) {//portrait
             guidpercnth = 95;
         }
 
-        Guideline guideA = (Guideline) this.findViewById(R.id.newmpesaguida);
-        Guideline guideB = (Guideline) this.findViewById(R.id.newmpesaguidb);
-        guideA.setGuidelinePercent(((float) 0.07));
+        Guideline guideA = this.findViewById(R.id.newmpesaguida);
+        Guideline guideB = this.findViewById(R.id.newmpesaguidb);
+        guideA.setGuidelinePercent(0.07f);
         guideB.setGuidelinePercent(guidpercnth/100);
     }
 

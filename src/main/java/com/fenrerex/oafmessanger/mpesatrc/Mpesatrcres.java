@@ -47,8 +47,8 @@ public class Mpesatrcres {
      * columns contain it, so franms needs at least four entries. Otherwise the query uses an
      * inclusive date range ordered by date.
      */
-    public ArrayList<ArrayList<String>> gtAllmpesarecods(String rtrntype,String extab, String tabword, ArrayList<String> franms, String wrco, String fromDate, String tiDaca) {
-        Cursor ladacr = null;
+    public ArrayList<ArrayList<String>> gtAllmpesarecods(String rtrntype,String extab, String tabword, ArrayList<String> franms, String wrco, String fromDate, String toDate) {
+        Cursor cursor = null;
         ArrayList<ArrayList<String>> lamatr = new ArrayList<>();
         // Pre-creating one list per column means lamatr.get(x) works even when no rows come back.
         for (int i=0; i<franms.size(); i++){
@@ -60,16 +60,16 @@ public class Mpesatrcres {
                 case "mpesaSummary":
                          // AND binds tighter than OR, so each state/column pair forms its own
                          // clause.
-                         String measu = "SELECT * FROM " + extab + " WHERE mpesatrckstate = ? AND  " + franms.get(0) + " LIKE ? OR mpesatrckstate = ? AND  " + franms.get(1) + " LIKE ? OR mpesatrckstate = ? AND  " + franms.get(2) + " LIKE ? OR mpesatrckstate = ? AND  " + franms.get(3) + " LIKE ? ";
-                    ladacr = this.dbcluzz.getReadableDatabase().rawQuery(measu, new String[]{tabword,  "%" + wrco + "%", tabword, "%" + wrco + "%",  tabword, "%" + wrco + "%%" ,  tabword, "%" + wrco + "%"});
+                         String query = "SELECT * FROM " + extab + " WHERE mpesatrckstate = ? AND  " + franms.get(0) + " LIKE ? OR mpesatrckstate = ? AND  " + franms.get(1) + " LIKE ? OR mpesatrckstate = ? AND  " + franms.get(2) + " LIKE ? OR mpesatrckstate = ? AND  " + franms.get(3) + " LIKE ? ";
+                    cursor = this.dbcluzz.getReadableDatabase().rawQuery(query, new String[]{tabword,  "%" + wrco + "%", tabword, "%" + wrco + "%",  tabword, "%" + wrco + "%%" ,  tabword, "%" + wrco + "%"});
                     break;
             }
 
         } else {
             switch (rtrntype){
                 case "mpesaSummary":
-                    String scale = "SELECT * FROM " + extab + " WHERE mpesatrckdate BETWEEN ? AND ? ORDER BY mpesatrckdate";
-                    ladacr = this.dbcluzz.getReadableDatabase().rawQuery(scale , new String[]{fromDate, tiDaca});
+                    String query = "SELECT * FROM " + extab + " WHERE mpesatrckdate BETWEEN ? AND ? ORDER BY mpesatrckdate";
+                    cursor = this.dbcluzz.getReadableDatabase().rawQuery(query , new String[]{fromDate, toDate});
                     break;
             }
 
@@ -77,31 +77,31 @@ public class Mpesatrcres {
         }
 
         try{
-            ladacr.moveToFirst();
-            if (ladacr != null)  {
-                if (ladacr.moveToFirst()) {
+            cursor.moveToFirst();
+            if (cursor != null)  {
+                if (cursor.moveToFirst()) {
                     do{
 
-                        for (Integer x=0; x<franms.size(); x++){
+                        for (int x=0; x<franms.size(); x++){
                             if(franms.get(x).equals("mpesatrckdate")){
-                                lamatr.get(x).add(this.resources.gtDpresocsk( ladacr.getString( ladacr.getColumnIndexOrThrow (franms.get(x))  ) ));
+                                lamatr.get(x).add(this.resources.gtDpresocsk( cursor.getString( cursor.getColumnIndexOrThrow (franms.get(x))  ) ));
                             }else if(franms.get(x).equals("mpesatrckamnt")){
-                                lamatr.get(x).add(  formatter.format(ladacr.getInt( ladacr.getColumnIndexOrThrow (franms.get(x))  )));
+                                lamatr.get(x).add(  formatter.format(cursor.getInt( cursor.getColumnIndexOrThrow (franms.get(x))  )));
                             }else{
-                                lamatr.get(x).add( ladacr.getString( ladacr.getColumnIndexOrThrow (franms.get(x))  ) );
+                                lamatr.get(x).add( cursor.getString( cursor.getColumnIndexOrThrow (franms.get(x))  ) );
                             }
 
                         }
 
 
-                    } while ( ladacr.moveToNext() );
+                    } while ( cursor.moveToNext() );
 
                 }
             }
         }catch (Exception e){
 
         }  finally {
-            if ( ladacr != null ) ladacr.close();
+            if ( cursor != null ) cursor.close();
         }
         return lamatr;
     }
@@ -112,40 +112,40 @@ public class Mpesatrcres {
      * gtDpresocsk.
      */
     public ArrayList<String> gtmpesaSingrecd(String retype, String extab, String wrco, String wrinp,  ArrayList<String> franms) {
-        Cursor ladacr = null;
+        Cursor cursor = null;
         ArrayList<String> lamatr = new ArrayList<>();
         switch (retype){
             case "mpesaSummary":
-                String measu = "SELECT * FROM " + extab + " WHERE " + wrco + "= ?";
-                ladacr = this.dbcluzz.getReadableDatabase().rawQuery(measu, new String[]{wrinp});
+                String query = "SELECT * FROM " + extab + " WHERE " + wrco + "= ?";
+                cursor = this.dbcluzz.getReadableDatabase().rawQuery(query, new String[]{wrinp});
                 break;
         }
         try{
-            ladacr.moveToFirst();
-            if (ladacr != null)  {
-                if (ladacr.moveToFirst()) {
+            cursor.moveToFirst();
+            if (cursor != null)  {
+                if (cursor.moveToFirst()) {
                     do{
 
-                        for (Integer x=0; x<franms.size(); x++){
+                        for (int x=0; x<franms.size(); x++){
                             if(franms.get(x).equals("mpesatrckdate")){
-                                lamatr.add(this.resources.gtDpresocs( ladacr.getString( ladacr.getColumnIndexOrThrow (franms.get(x))  ) ));
+                                lamatr.add(this.resources.gtDpresocs( cursor.getString( cursor.getColumnIndexOrThrow (franms.get(x))  ) ));
                             }else if(franms.get(x).equals("mpesatrckamnt")){
-                                lamatr.add(formatter.format(ladacr.getInt( ladacr.getColumnIndexOrThrow (franms.get(x))  )));
+                                lamatr.add(formatter.format(cursor.getInt( cursor.getColumnIndexOrThrow (franms.get(x))  )));
                             }else{
-                                lamatr.add( ladacr.getString( ladacr.getColumnIndexOrThrow (franms.get(x))) );
+                                lamatr.add( cursor.getString( cursor.getColumnIndexOrThrow (franms.get(x))) );
                             }
 
                         }
 
 
-                    } while ( ladacr.moveToNext() );
+                    } while ( cursor.moveToNext() );
 
                 }
             }
         }catch (Exception e){
 
         }  finally {
-            if ( ladacr != null ) ladacr.close();
+            if ( cursor != null ) cursor.close();
         }
         return lamatr;
     }
@@ -154,30 +154,30 @@ public class Mpesatrcres {
      * Returns phone, vehicle registration and company for each driver with this exact name. The
      * list is empty when none match.
      */
-    public ArrayList<String> gtDriverdetails(String datasescn) {
-        Cursor ladacr = null;
+    public ArrayList<String> gtDriverdetails(String driname) {
+        Cursor cursor = null;
         ArrayList<String> lamatr = new ArrayList<>();
 
 
         String driversearch = "SELECT * FROM tpndrivers WHERE tpnddriversname=?";
-        ladacr = this.dbcluzz.getReadableDatabase().rawQuery(driversearch, new String[]{datasescn});
+        cursor = this.dbcluzz.getReadableDatabase().rawQuery(driversearch, new String[]{driname});
 
         try{
-            ladacr.moveToFirst();
-            if (ladacr != null)  {
-                if (ladacr.moveToFirst()) {
+            cursor.moveToFirst();
+            if (cursor != null)  {
+                if (cursor.moveToFirst()) {
                     do{
-                        lamatr.add( ladacr.getString( ladacr.getColumnIndexOrThrow ("tpnddriverspsphone")) );
-                        lamatr.add( ladacr.getString( ladacr.getColumnIndexOrThrow ("tpnddriversvhreg")) );
-                        lamatr.add( ladacr.getString( ladacr.getColumnIndexOrThrow ("tpnddriverscompn")) );
-                    } while ( ladacr.moveToNext() );
+                        lamatr.add( cursor.getString( cursor.getColumnIndexOrThrow ("tpnddriverspsphone")) );
+                        lamatr.add( cursor.getString( cursor.getColumnIndexOrThrow ("tpnddriversvhreg")) );
+                        lamatr.add( cursor.getString( cursor.getColumnIndexOrThrow ("tpnddriverscompn")) );
+                    } while ( cursor.moveToNext() );
 
                 }
             }
         }catch (Exception e){
 
         }  finally {
-            if ( ladacr != null ) ladacr.close();
+            if ( cursor != null ) cursor.close();
         }
         return lamatr;
     }
@@ -191,8 +191,7 @@ public class Mpesatrcres {
     public void postMpesadata(ArrayList<String> relspval) {
         progressbar = new Progressbar(this.mpsresContext,"Posting request....",  "nan");
         progressbar.showProgress();
-        boolean dobac = this.resources.isConnectedToInternet();
-        if(dobac) {
+        if(this.resources.isConnectedToInternet()) {
             new postMpesadataexec().execute(relspval);
         } else {
             Toast.makeText(this.mpsresContext, "No internet connection", Toast.LENGTH_LONG).show();
@@ -211,11 +210,11 @@ public class Mpesatrcres {
         protected String doInBackground(ArrayList<String>... arrayLists) {
             jparams = arrayLists[0];
             String jsaci = "";
-            Bigquery bgec = new Bigquery(mpsresContext);
+            Bigquery bigquery = new Bigquery(mpsresContext);
 
             try {
                 // Any exception leaves jsaci empty, and onPostExecute treats that as a failure.
-                jsaci = bgec.postMpesadata(jparams);
+                jsaci = bigquery.postMpesadata(jparams);
             } catch (Exception e) {
             }
             return jsaci;
@@ -227,10 +226,7 @@ public class Mpesatrcres {
             // Only the exact reply "Cool" counts as success. Anything else shows the network
             // message and re-enables the save button.
             if (result.equals("Cool")) {
-                Mpesatrc nwprd = new Mpesatrc();
-                Long uniqplayls = resources.uniqueGen();
-                String mpesaconca   = "Mpesa"+uniqplayls;
-                String recodsy = String.valueOf(mpesaconca);
+                String recodsy = "Mpesa" + resources.uniqueGen();
                 // The two added values bring jparams to fifteen entries: the thirteen form values,
                 // then state and record code. They must match the order of collume.
                 jparams.add("Pending");

@@ -50,13 +50,13 @@ public class Mpesatrcui {
      * Shows indeterminate progress and scrolls to the top, then loads in the background. The
      * progress bar stops in onPostExecute.
      */
-    public void mpesabackrecdlod(ScrollView mpescroLayout, double eunica, Integer colnum, String frodt, String todat, ProgressBar mpesaprogbar, LinearLayout mpshedcont){
+    public void mpesabackrecdlod(ScrollView mpescroLayout, double fontSize, Integer colnum, String frodt, String todat, ProgressBar mpesaprogbar, LinearLayout mpshedcont){
 
 
         mpesaprogbar.setIndeterminate(true);
         mpescroLayout.scrollTo(0, 0);
 
-        new mpesabackrecdlodcyke( mpescroLayout,  eunica,   colnum,   frodt,   todat,   mpesaprogbar,   mpshedcont).execute("mpesaSummary");
+        new mpesabackrecdlodcyke( mpescroLayout,  fontSize,   colnum,   frodt,   todat,   mpesaprogbar,   mpshedcont).execute("mpesaSummary");
     }
 
     /**
@@ -95,16 +95,16 @@ public class Mpesatrcui {
 
     public class mpesabackrecdlodcyke extends AsyncTask< String, Integer, String> {
         ScrollView  mpscroLayoutpr;
-        double eunicapr;
+        double fontSize;
         Integer colnumpr;
         String frodtapr;
         String todtapr;
         ProgressBar  mpesaprogbarpr;
         LinearLayout mpshedcontpr;
 
-        public mpesabackrecdlodcyke(ScrollView mpescroLayout, double eunica, Integer colnum, String frodt, String todat, ProgressBar mpesaprogbar, LinearLayout mpshedcont){
+        public mpesabackrecdlodcyke(ScrollView mpescroLayout, double fontSize, Integer colnum, String frodt, String todat, ProgressBar mpesaprogbar, LinearLayout mpshedcont){
             this.mpscroLayoutpr = mpescroLayout;
-            this.eunicapr = eunica;
+            this.fontSize = fontSize;
             this.colnumpr = colnum;
             this.frodtapr = frodt;
             this.todtapr = todat;
@@ -139,7 +139,7 @@ public class Mpesatrcui {
                     colwords  = new ArrayList<String>( Arrays.asList("Date", "Recipient",  "Amount", "Status" ) );
                     // Header widths are fractions of the row and sum to 1.0 (0.3 + 0.3 + 0.15 +
                     // 0.25).
-                    colwidth = new ArrayList<Float>( Arrays.asList( (float) 0.3, (float) 0.3, (float) 0.15, (float) 0.25));
+                    colwidth = new ArrayList<Float>( Arrays.asList( 0.3f, 0.3f, 0.15f, 0.25f));
                     extabl = "mpesatrck";
                     workabel = "mpesatrckstate";
                     break;
@@ -151,34 +151,32 @@ public class Mpesatrcui {
             // Header and list are built here but only attached to the screen in onPostExecute.
             prdcthedFlexbox = new FlexboxLayout(mpsuiContext);
             prdcthedFlexbox.setDividerDrawable(mpsuiContext.getResources().getDrawable(R.drawable.flexcontdivider));
-            // In Flexbox, 4 draws horizontal dividers at the end and 2 draws vertical dividers
-            // between items.
-            prdcthedFlexbox.setShowDividerHorizontal(4);
-            prdcthedFlexbox.setShowDividerVertical(2);
+            prdcthedFlexbox.setShowDividerHorizontal(FlexboxLayout.SHOW_DIVIDER_END);
+            prdcthedFlexbox.setShowDividerVertical(FlexboxLayout.SHOW_DIVIDER_MIDDLE);
             prdcthedFlexbox.setBackgroundColor(mpsuiContext.getResources().getColor(R.color.greenb));
 
             for(int p =0; p<colwords.size()-1; p++){
                 FlexboxLayout.LayoutParams param = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                TextView mVposm = new TextView(mpsuiContext);
-                mVposm.setGravity(Gravity.CENTER);
-                mVposm.setTextSize((float) (eunicapr + 5));
+                TextView headertextview = new TextView(mpsuiContext);
+                headertextview.setGravity(Gravity.CENTER);
+                headertextview.setTextSize((float) (fontSize + 5));
 
                 switch(rtype){
                     case "mpesaSummary":
-                        mVposm.setText((colwords.get(p)));
+                        headertextview.setText((colwords.get(p)));
                         break;
 
                 }
 
-                mVposm.setTextColor(Color.rgb(0,0,0));
-                mVposm.setPadding(5, 10, 5, 10);
+                headertextview.setTextColor(Color.rgb(0,0,0));
+                headertextview.setPadding(5, 10, 5, 10);
 
                 // Flex basis is a fraction of the row width. Grow 1 lets the cells share any
                 // leftover space.
                 param.setFlexBasisPercent(colwidth.get(p));
                 param.setFlexGrow(1);
-                prdcthedFlexbox.addView(mVposm, param);
+                prdcthedFlexbox.addView(headertextview, param);
             }
 
 
@@ -187,12 +185,12 @@ public class Mpesatrcui {
             recyclerView.setLayoutManager(new LinearLayoutManager(mpsuiContext));
             Mpslistadapter mpslistadapter = new Mpslistadapter(mpsuiContext, allmpwords);
             // Opens the clicked record in the edit screen
-            mpslistadapter.setClickListener(( mVposm, recdaf ) -> {
+            mpslistadapter.setClickListener(( view, recordCode ) -> {
 
                 // The "mpesadeterm" and "mpesadetal" keys must match those read in
-                // Mpesatrcnew.onCreate. recdaf is looked up as the record code.
+                // Mpesatrcnew.onCreate.
                 Intent i2 = new Intent(mpsuiContext.getApplicationContext(), Mpesatrcnew.class);
-                ArrayList<String> prdetadt = Mpesatrcui.this.prdctSinglerecd(rtype ,recdaf);
+                ArrayList<String> prdetadt = Mpesatrcui.this.prdctSinglerecd(rtype ,recordCode);
                 Bundle bundle = new Bundle();
                 bundle.putString("mpesadeterm","editMpesa");
                 bundle.putStringArrayList("mpesadetal", prdetadt);

@@ -44,15 +44,15 @@ public class Mpslistadapter extends RecyclerView.Adapter<Mpslistadapter.ViewHold
         // Each of lists 0, 1 and 2 must hold an entry at this position, or get throws
         // IndexOutOfBoundsException.
         String dtdte = mpesaData.get(0).get(position);
-        String dtmsn = mpesaData.get(1).get(position);
+        String dtrecipnt = mpesaData.get(1).get(position);
         String dtamnt = mpesaData.get(2).get(position);
 
         TextView dteobj = holder.itemView.findViewById(R.id.mpsdate);
-        TextView msnobj = holder.itemView.findViewById(R.id.mpsreceipnt);
+        TextView recipntobj = holder.itemView.findViewById(R.id.mpsreceipnt);
         TextView amntobj = holder.itemView.findViewById(R.id.mpsamnt);
 
         dteobj.setText(dtdte);
-        msnobj.setText(dtmsn);
+        recipntobj.setText(dtrecipnt);
         amntobj.setText(dtamnt);
     }
 
@@ -95,8 +95,8 @@ public class Mpslistadapter extends RecyclerView.Adapter<Mpslistadapter.ViewHold
     // callback for clicks on a row's date, receives the row's value from the fifth data list
     public interface ItemClickListener {
         /**
-         * Despite its name, position receives the row's string from list 4, not an index.
+         * recordCode receives the row's string from list 4, not an index.
          */
-        void onItemClick(View view, String position);
+        void onItemClick(View view, String recordCode);
     }
 }
